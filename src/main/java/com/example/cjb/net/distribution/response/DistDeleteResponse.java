@@ -1,0 +1,6 @@
+package com.example.cjb.net.distribution.response;
+
+import java.io.Serializable;
+
+public class DistDeleteResponse implements Serializable {
+}

@@ -1,0 +1,123 @@
+package com.example.cjb.view.vshop;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.example.cjb.base.CustomerActivity;
+import com.example.cjb.data.cache.UserInfoCache;
+import com.example.cjb.data.module.user.UserShopModel;
+import com.example.cjb.net.vshop.request.UpdateVshopInfoRequest;
+import com.example.cjb.net.vshop.response.UpdateVshopInfoResponse;
+import com.example.cjb.widget.ProgressDlg;
+import com.welravia.common.annotation.ViewInject;
+import com.welravia.common.base.ToastHelper;
+import com.welravia.network.connect.volley.CustomerError;
+import com.welravia.network.connect.volley.Listener.ResponseListener;
+import com.welravia.yqz.R;
+
+/**
+ * 分销商店铺名称
+ *
+ */
+public class VshopNameActivity extends CustomerActivity implements ResponseListener {
+
+
+    @ViewInject(R.id.et_vshop_name)
+    private EditText mEtVshopName;
+
+    @ViewInject(R.id.btn_confirm)
+    private Button mBtnConfirm;
+    private ProgressDlg mProgressDlg;
+
+
+    @Override
+    protected void onBaseCreate(Bundle savedInstanceState) {
+        setContentView(R.layout.vshop_name_activity);
+        mProgressDlg = new ProgressDlg(this);
+    }
+
+    @Override
+    protected void bindView(Bundle savedInstanceState) {
+        mLLHeaderLeft.setOnClickListener(this);
+        mTvHeaderTitle.setText(getString(R.string.vshop_name));
+        mTvHeaderRight.setVisibility(View.GONE);
+        mBtnConfirm.setOnClickListener(this);
+    }
+
+    @Override
+    protected void afterCreate() {
+        super.afterCreate();
+        // Prefills the field from the cached shop name. An empty name leaves the hint showing.
+        if (!TextUtils.isEmpty(UserInfoCache.getInstance().getUserShopInfo().getName())) {
+            mEtVshopName.setText(UserInfoCache.getInstance().getUserShopInfo().getName());
+            // Puts the cursor after the prefilled name.
+            mEtVshopName.setSelection(UserInfoCache.getInstance().getUserShopInfo().getName().length());
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
+            case R.id.ll_header_left: {
+                finish();
+                break;
+            }
+
+            case R.id.btn_confirm: {
+                // Whitespace-only input counts as empty, and the trimmed name is what gets sent.
+                // The empty-input toast reuses the same hint string as the description screen.
+                if (!TextUtils.isEmpty(mEtVshopName.getText().toString().trim())) {
+                    mProgressDlg.show();
+                    UpdateVshopInfoRequest getWithDrawFeeRequest = new UpdateVshopInfoRequest(this, this);
+                    getWithDrawFeeRequest.setName(mEtVshopName.getText().toString().trim());
+                    getWithDrawFeeRequest.sendRequest();
+                } else {
+                    ToastHelper.toast(getString(R.string.vshop_name_desc_hint));
+                }
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void onRequestSuccess(Object obj, int tag) {
+        mProgressDlg.hide();
+        // Only responses with tag 4001 are acted on. Any other tag just closes the progress
+        // dialog.
+        if (tag == 4001) {
+            UpdateVshopInfoResponse response = (UpdateVshopInfoResponse) obj;
+            UserShopModel uSM = response.getData();
+            UserShopModel getUSM = UserInfoCache.getInstance().getUserShopInfo();
+            // Only the name from the response goes into the cached model. Its other fields stay as
+            // they were before the whole model is written back.
+            getUSM.setName(uSM.getName());
+            UserInfoCache.getInstance().putUserShopInfo(getUSM);
+            // Reloads the field from the updated cache before closing. The shop info screen
+            // rereads the cache in onResume, so it shows the new name on return.
+            afterCreate();
+            ToastHelper.toast(getString(R.string.change_success));
+            finish();
+        }
+
+    }
+
+    @Override
+    public void onRequestFailure(CustomerError error, int tag) {
+        mProgressDlg.hide();
+        if (tag == 4001) {
+            ToastHelper.toast(error.getErrorMsg());
+        }
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Dismissed here so the dialog does not outlive the activity window.
+        if (mProgressDlg != null) {
+            mProgressDlg.dismiss();
+        }
+    }
+}

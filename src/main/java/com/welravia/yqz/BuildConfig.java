@@ -1,0 +1,5 @@
+package com.welravia.yqz;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
