@@ -1,0 +1,80 @@
+package stub.server;
+
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in backend: its in-memory data, loaded from the seed file (stubs/seed.json).
+ * Field names are the JSON names of the seed file.
+ */
+public class State {
+
+    public List<Account> accounts = new ArrayList<Account>();
+
+    /** A user account; its shop is kept with it (one shop per account). */
+    public static class Account {
+        public String mobile;
+        public String password;
+        /** Issued at login; null when logged out. */
+        public String token;
+        /** "1" when a password is set ("0" for accounts made by code login). */
+        public String has_password;
+        public String nickname;
+        public Shop shop;
+    }
+
+    /** The account's shop; answered as the app's UserShopModel (see ShopActions). */
+    public static class Shop {
+        public String store_id;
+        public String name;
+        public String intro;
+        /** Image URL; a path starting with "/" is on this server. */
+        public String logo;
+        /** Shop page URL; a path starting with "/" is on this server. */
+        public String store_url;
+        /** "1" once the real-name check passed. */
+        public String approve;
+        public String balance;
+        public String sales;
+        // withdrawal account; bank_id is the position in the app's bank list, "0" for none
+        public String bank_id;
+        public String bank_card;
+        public String bank_card_user;
+        public String bank_card_user_number;
+    }
+
+    public static State load(Path seed) throws IOException {
+        try (Reader r = Files.newBufferedReader(seed, StandardCharsets.UTF_8)) {
+            State s = new Gson().fromJson(r, State.class);
+            return s != null ? s : new State();
+        }
+    }
+
+    public Account byToken(String token) {
+        if (token == null || token.isEmpty()) {
+            return null;
+        }
+        for (Account a : accounts) {
+            if (token.equals(a.token)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    public Account byMobile(String mobile) {
+        for (Account a : accounts) {
+            if (a.mobile != null && a.mobile.equals(mobile)) {
+                return a;
+            }
+        }
+        return null;
+    }
+}
