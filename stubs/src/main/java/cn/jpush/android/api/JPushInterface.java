@@ -25,27 +25,17 @@ public class JPushInterface {
 
     public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
     public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
-    public static final String EXTRA_TITLE = "cn.jpush.android.TITLE";
-    public static final String EXTRA_CONTENT_TYPE = "cn.jpush.android.CONTENT_TYPE";
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
-    public static final String EXTRA_MSG_ID = "cn.jpush.android.MSG_ID";
-    public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
-    public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
-    public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
 
-    private static boolean sDebugMode;
-    private static boolean sInited;
     // Push runs after init until stopPush is called, as with the SDK
     private static volatile boolean sStopped;
     private static String sAlias;
     private static Set<String> sTags = Collections.emptySet();
 
     public static void setDebugMode(boolean debug) {
-        sDebugMode = debug;
     }
 
     public static void init(Context context) {
-        sInited = true;
     }
 
     public static boolean isPushStopped(Context context) {
@@ -92,31 +82,5 @@ public class JPushInterface {
                 }
             });
         }
-    }
-
-    // Read-back of the kept state (not part of the SDK's API; for checks)
-    public static synchronized String getAlias() {
-        return sAlias;
-    }
-
-    public static synchronized Set<String> getTags() {
-        return sTags;
-    }
-
-    public static boolean isInited() {
-        return sInited;
-    }
-
-    public static boolean isDebugMode() {
-        return sDebugMode;
-    }
-
-    /** Back to the state of a fresh install (for checks). */
-    public static synchronized void reset() {
-        sDebugMode = false;
-        sInited = false;
-        sStopped = false;
-        sAlias = null;
-        sTags = Collections.emptySet();
     }
 }
