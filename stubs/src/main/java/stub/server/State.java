@@ -8,7 +8,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in backend: its in-memory data, loaded from the seed file (stubs/seed.json).
@@ -76,5 +78,23 @@ public class State {
             }
         }
         return null;
+    }
+
+    /** SMS codes sent and not yet used, by "type:mobile" (type reg, findpwd or login). */
+    public Map<String, String> sms_codes = new LinkedHashMap<String, String>();
+
+    /** The newest app version offered by check_version; its APK is served at /download/. */
+    public AppVersion app_version;
+
+    /** Images uploaded through fx_store_edit, served at /upload/&lt;name&gt;: name -> Base64 bytes. */
+    public Map<String, String> uploads = new LinkedHashMap<String, String>();
+
+    /** The app's Upgrade model; download is the APK's path on this server. */
+    public static class AppVersion {
+        public String device;
+        public String lastest_version_code;
+        public String latest_version_name;
+        public String download;
+        public String content;
     }
 }

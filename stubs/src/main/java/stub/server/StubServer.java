@@ -3,6 +3,7 @@ package stub.server;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -29,6 +30,7 @@ import java.util.Map;
  *   c, a, token, timestamp, auth and its own params; "c/a" picks an Action. The answer is the
  *   JSON envelope {"success":"1"|"0","code":"...","message":"...", data fields...}.</li>
  * <li>/img/&lt;name&gt;.png and .webp: generated placeholder images.</li>
+ * <li>paths an area adds with serve(): uploaded images (/upload/), the app's APK (/download/).</li>
  * </ul>
  * Data lives in memory (State), loaded from the seed file: system property stub.seed, else
  * stubs/seed.json, else seed.json in the working directory.
@@ -49,6 +51,7 @@ public class StubServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final Map<String, Action> actions = new HashMap<String, Action>();
+    private final Map<String, HttpHandler> paths = new LinkedHashMap<String, HttpHandler>();
     private final Path seed;
     private State state;
     private HttpServer http;
@@ -66,6 +69,7 @@ public class StubServer {
     /** The one place where each area's actions are registered. */
     private void registerActions() {
         ShopActions.register(this);
+        UserActions.register(this);
     }
 
     /** Registers the handler of c=&lt;c&gt;, a=&lt;a&gt;. */
@@ -73,11 +77,19 @@ public class StubServer {
         actions.put(c + "/" + a, action);
     }
 
+    /** Serves the requests under a path prefix ("/upload/") with the handler, from start() on. */
+    public void serve(String prefix, HttpHandler handler) {
+        paths.put(prefix, handler);
+    }
+
     /** Listens on 127.0.0.1:port (0 picks a free port, see port()). */
     public synchronized StubServer start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/api", this::handleApi);
         http.createContext("/img/", this::handleImg);
+        for (Map.Entry<String, HttpHandler> e : paths.entrySet()) {
+            http.createContext(e.getKey(), e.getValue());
+        }
         http.start();
         log("listening on " + url("/api"));
         return this;
@@ -191,7 +203,7 @@ public class StubServer {
         }
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+    static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         boolean head = "HEAD".equalsIgnoreCase(ex.getRequestMethod());
         ex.sendResponseHeaders(status, head ? -1 : body.length);
