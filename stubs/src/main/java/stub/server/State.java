@@ -77,4 +77,36 @@ public class State {
         }
         return null;
     }
+
+    public List<Commission> commissions = new ArrayList<Commission>();
+
+    /** A commission earned by a shop (store_id) on a sale; answered as the app's IncomeDetailModel. */
+    public static class Commission {
+        public String store_id;
+        public String product_name;
+        public String profit;
+        /** Epoch seconds. */
+        public String add_time;
+        /** 0 own sale, 1-4 distribution level. */
+        public int level;
+        /** The shop the order was placed in. */
+        public String store_name;
+        /** "1" pending, "3" settled. */
+        public String status;
+    }
+
+    public List<Withdrawal> withdrawals = new ArrayList<Withdrawal>();
+
+    /** A shop's (store_id) withdrawal; answered as the app's WdRecordModel. */
+    public static class Withdrawal {
+        public String store_id;
+        public String trade_no;
+        public String amount;
+        /** "1" applied, "2" at the bank, "3" done, "4" failed. */
+        public String status;
+        /** Epoch seconds. */
+        public String add_time;
+        /** Epoch seconds, "" until finished. */
+        public String complate_time;
+    }
 }

@@ -66,6 +66,7 @@ public class StubServer {
     /** The one place where each area's actions are registered. */
     private void registerActions() {
         ShopActions.register(this);
+        IncomeActions.register(this);
     }
 
     /** Registers the handler of c=&lt;c&gt;, a=&lt;a&gt;. */
