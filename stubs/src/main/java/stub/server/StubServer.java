@@ -70,6 +70,7 @@ public class StubServer {
     private void registerActions() {
         ShopActions.register(this);
         UserActions.register(this);
+        IncomeActions.register(this);
     }
 
     /** Registers the handler of c=&lt;c&gt;, a=&lt;a&gt;. */
