@@ -96,6 +96,8 @@ public class State {
         public String latest_version_name;
         public String download;
         public String content;
+    }
+
     public List<Commission> commissions = new ArrayList<Commission>();
 
     /** A commission earned by a shop (store_id) on a sale; answered as the app's IncomeDetailModel. */
