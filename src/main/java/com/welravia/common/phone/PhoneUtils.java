@@ -39,7 +39,7 @@ public class PhoneUtils {
      * 邮箱的匹配
      */
     public static boolean matchMail(String mail) {
-        String regEx = "^(\\[a-zA-Z0-9_-\\])+@(\\[a-zA-Z0-9_-\\])+((\\.\\[a-zA-Z0-9_-\\]{2,3}){1,2})$";
+        String regEx = "^([a-zA-Z0-9_-])+@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]{2,3}){1,2})$";
         Pattern p = Pattern.compile(regEx);
         Matcher m = p.matcher(mail);
         return m.matches();

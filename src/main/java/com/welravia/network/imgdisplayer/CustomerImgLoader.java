@@ -3,6 +3,7 @@ package com.welravia.network.imgdisplayer;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -340,13 +341,15 @@ public class CustomerImgLoader {
 	 */
 	public void loaderImg(final String url,ImageView img,final int errorRes,final ImgLoaderListener listener,final boolean saveDisc) {
 		
-		if(TextUtils.isEmpty(url) || null == img) {
-			NetWorkL.d(TAG, "url or iamgeview null");
+		if(TextUtils.isEmpty(url)) {
+			NetWorkL.d(TAG, "url null");
 			return;
 		}
 		
 		final ImageView mImageView = img;
-		mImageView.setTag(url);
+		if(null != mImageView) {
+			mImageView.setTag(url);
+		}
 		
 		//将imgView 生成一个弱引用变量
 		final WeakReference<ImageView> mWeakImageView = new WeakReference<ImageView>(mImageView);
@@ -356,7 +359,9 @@ public class CustomerImgLoader {
 		Bitmap cacehBm = getFromLruCache(url);
 		if(null != cacehBm) {
 			//	存在，不用重复加载
-			mImageView.setImageBitmap(cacehBm);
+			if(null != mImageView) {
+				mImageView.setImageBitmap(cacehBm);
+			}
 			// On a memory hit the listener is called synchronously on the caller's thread.
 			if(null != listener) {
 				listener.onSuccess(url, cacehBm);
@@ -370,12 +375,12 @@ public class CustomerImgLoader {
 					//磁盘找，找的到，将图片显示出来
 					//从磁盘中取图片
 					final Bitmap bitmap = getFromDiscCache(url);
-					if(null == mWeakImageView.get()) {
+					if(null != img && null == mWeakImageView.get()) {
 						return;
 					}
 					if(null != bitmap) {
 						//晚点添加，等imageview确定大小，再set
-						Handler mHandler = new Handler(mWeakImageView.get().getContext().getMainLooper());
+						Handler mHandler = new Handler(Looper.getMainLooper());
 						mHandler.postDelayed(new Runnable() {
 							
 							@Override
@@ -401,7 +406,7 @@ public class CustomerImgLoader {
 						}, POSTDELAY_TIME);
 					} else {
 						//磁盘缓存找不到，就到网络下载
-						((Activity)mWeakImageView.get().getContext()).runOnUiThread(new Runnable() {
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
 							@Override
 							public void run() {
 								FileDownloader.getInstance().addTask(url, NetWorkApp.getOptions().getTempDiskDir(),

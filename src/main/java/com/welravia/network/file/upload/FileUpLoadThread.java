@@ -451,8 +451,7 @@ public class FileUpLoadThread extends Thread
 	}
 
 	/**
-	 * new Handler() binds to the Looper of the thread running the constructor. UPLOAD_CANCEL has
-	 * no case below, so a cancelled upload calls no listener.
+	 * new Handler() binds to the Looper of the thread running the constructor.
 	 */
 	private Handler getListenerHandler()
 	{
@@ -483,6 +482,7 @@ public class FileUpLoadThread extends Thread
 					}
 					break;
 
+				case FileUploadConstant.UPLOAD_CANCEL:
 				case FileUploadConstant.UPLOAD_STOP:
 					for (int i = 0; i < mListeners.size(); i++)
 					{

@@ -491,6 +491,7 @@ public class SocketFileUpLoadThread extends Thread {
                             mListeners.get(i).onFialure(msg.getData().getString("file_path"));
                         }
                         break;
+                    case 20002:
                     case 20005:
                         for (int i = 0; i < mListeners.size(); i++) {
                             mListeners.get(i).onStop(msg.getData().getString("file_path"));

@@ -34,7 +34,7 @@ public abstract class PtrLoadMoreBase<T extends AbsListView> extends RelativeLay
 	protected RelativeLayout mEmptyViewContainer;
 	protected RelativeLayout mRlContent;
 	protected int mContentBkgId;
-	protected int mFooterLayoutId;
+	protected int mFooterLayoutId = -1;
 	protected int mEmptyLayoutId;
 	protected PtrHeaderBase mHeader;
 	protected View mFooterView; // 加载页
