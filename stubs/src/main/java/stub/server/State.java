@@ -77,4 +77,61 @@ public class State {
         }
         return null;
     }
+
+    /** Product categories of the distribution market (category_list). */
+    public List<Category> categories = new ArrayList<Category>();
+    /** Suppliers' shops; each product belongs to one. */
+    public List<Supplier> suppliers = new ArrayList<Supplier>();
+    /** Products that shops can distribute; answered as the app's DistProductModel (see DistActions). */
+    public List<Product> products = new ArrayList<Product>();
+    /** The shops below the accounts' shops in the distribution tree (parent_id = the shop above). */
+    public List<FxStore> fx_stores = new ArrayList<FxStore>();
+    /** Which shop distributes which product, newest first. */
+    public List<Distribution> distributions = new ArrayList<Distribution>();
+
+    public static class Category {
+        public String cat_id;
+        public String cat_name;
+    }
+
+    public static class Supplier {
+        public String supplier_id;
+        public String name;
+        /** Image URL; a path starting with "/" is on this server. */
+        public String logo;
+        /** Empty when the supplier left no number. */
+        public String mobile;
+    }
+
+    public static class Product {
+        public String product_id;
+        public String cat_id;
+        public String supplier_id;
+        public String name;
+        /** Image URL; a path starting with "/" is on this server. */
+        public String image;
+        public String price;
+        public String sales;
+        public String quantity;
+        /** "1" on sale, "0" taken off the shelves. */
+        public String status;
+        /** Commission of the first, second and third distribution level. */
+        public String p1;
+        public String p2;
+        public String p3;
+    }
+
+    public static class FxStore {
+        public String store_id;
+        public String parent_id;
+        public String name;
+        public String logo;
+        /** Join date, seconds since the epoch. */
+        public String add_date;
+    }
+
+    public static class Distribution {
+        public String store_id;
+        public String product_id;
+    }
 }

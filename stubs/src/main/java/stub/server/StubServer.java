@@ -29,6 +29,8 @@ import java.util.Map;
  *   c, a, token, timestamp, auth and its own params; "c/a" picks an Action. The answer is the
  *   JSON envelope {"success":"1"|"0","code":"...","message":"...", data fields...}.</li>
  * <li>/img/&lt;name&gt;.png and .webp: generated placeholder images.</li>
+ * <li>pages registered with page(prefix, ...): HTML the app's WebViews load, computed from the
+ *   state (e.g. /product/&lt;product_id&gt;, see DistActions).</li>
  * </ul>
  * Data lives in memory (State), loaded from the seed file: system property stub.seed, else
  * stubs/seed.json, else seed.json in the working directory.
@@ -66,6 +68,7 @@ public class StubServer {
     /** The one place where each area's actions are registered. */
     private void registerActions() {
         ShopActions.register(this);
+        DistActions.register(this);
     }
 
     /** Registers the handler of c=&lt;c&gt;, a=&lt;a&gt;. */
@@ -73,11 +76,28 @@ public class StubServer {
         actions.put(c + "/" + a, action);
     }
 
+    /** A web page the app's WebViews load: HTML computed from the call (query params) and the rest of the path. */
+    public interface Page {
+        String html(Call call, String rest) throws ApiException;
+    }
+
+    private final Map<String, Page> pages = new LinkedHashMap<String, Page>();
+
+    /** Serves the pages under the path prefix (e.g. "/product/"); an ApiException answers 404. */
+    public void page(String prefix, Page page) {
+        pages.put(prefix, page);
+    }
+
     /** Listens on 127.0.0.1:port (0 picks a free port, see port()). */
     public synchronized StubServer start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/api", this::handleApi);
         http.createContext("/img/", this::handleImg);
+        for (Map.Entry<String, Page> e : pages.entrySet()) {
+            final String prefix = e.getKey();
+            final Page page = e.getValue();
+            http.createContext(prefix, ex -> handlePage(ex, prefix, page));
+        }
         http.start();
         log("listening on " + url("/api"));
         return this;
@@ -173,6 +193,26 @@ public class StubServer {
         } catch (RuntimeException e) {
             e.printStackTrace();
             return Reply.error(CODE_SERVER, "服务器错误");
+        }
+    }
+
+    private void handlePage(HttpExchange ex, String prefix, Page page) throws IOException {
+        try {
+            Map<String, String> params = new LinkedHashMap<String, String>();
+            parseForm(ex.getRequestURI().getRawQuery(), params);
+            String rest = ex.getRequestURI().getPath().substring(prefix.length());
+            String html;
+            try {
+                synchronized (this) {
+                    html = page.html(new Call(this, params), rest);
+                }
+            } catch (ApiException e) {
+                send(ex, 404, "text/plain; charset=utf-8", e.getMessage().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        } finally {
+            ex.close();
         }
     }
 

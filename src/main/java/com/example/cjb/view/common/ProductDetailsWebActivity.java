@@ -133,6 +133,8 @@ public class ProductDetailsWebActivity extends CustomerActivity implements
                 break;
             case R.id.ll_contact_supplier:
                 Intent intent = new Intent(this, MsgForSupplierActivity.class);
+                intent.putExtra("product_id", mProductModel.getProductId());
+                intent.putExtra("type", 1);
                 startActivity(intent);
                 break;
             case R.id.btn_func:

@@ -245,8 +245,8 @@ public class DistAddProductActivity extends CustomerActivity implements Response
             if (tag == 5003) {
                 DistAddResponse response = (DistAddResponse) obj;
                 mProgressDlg.hide();
-                // The product object is changed in place. Only the fragment on the current page is
-                // refreshed afterwards.
+                // The product object is changed in place. The fragment on the current page and the
+                // search results, when searched, are refreshed afterwards.
                 productModel.setIs_fx("1");
                 L.d("DistAddRequest",
                         "goodurl=" + productModel.getGoodUrl() + "  sharegood_url="
@@ -256,6 +256,9 @@ public class DistAddProductActivity extends CustomerActivity implements Response
                 DistAddProductListFragment fragment = (DistAddProductListFragment) mVpAdapter
                         .instantiateItem(mVpContent, mVpContent.getCurrentItem());
                 fragment.notifyView();
+                if (mProductPw != null) {
+                    mProductPw.notifyView();
+                }
                 ToastHelper.toast(getString(R.string.dist_add_product_success));
                 // Receivers must register this exact action string, spelling included.
                 Intent intent = new Intent("add_produc_success");

@@ -163,6 +163,10 @@ public class DistAddSearchProductPw extends BasePopUpwindow {
         }
     }
 
+    public void notifyView() {
+        mAdapter.notifyDataSetChanged();
+    }
+
     /**
      * Shows or hides only the footer's content while the footer row itself stays attached to the
      * list.
