@@ -31,6 +31,8 @@ import java.util.Map;
  *   JSON envelope {"success":"1"|"0","code":"...","message":"...", data fields...}.</li>
  * <li>/img/&lt;name&gt;.png and .webp: generated placeholder images.</li>
  * <li>paths an area adds with serve(): uploaded images (/upload/), the app's APK (/download/).</li>
+ * <li>pages registered with page(prefix, ...): HTML the app's WebViews load, computed from the
+ *   state (e.g. /product/&lt;product_id&gt;, see DistActions).</li>
  * </ul>
  * Data lives in memory (State), loaded from the seed file: system property stub.seed, else
  * stubs/seed.json, else seed.json in the working directory.
@@ -71,6 +73,7 @@ public class StubServer {
         ShopActions.register(this);
         UserActions.register(this);
         IncomeActions.register(this);
+        DistActions.register(this);
     }
 
     /** Registers the handler of c=&lt;c&gt;, a=&lt;a&gt;. */
@@ -83,6 +86,18 @@ public class StubServer {
         paths.put(prefix, handler);
     }
 
+    /** A web page the app's WebViews load: HTML computed from the call (query params) and the rest of the path. */
+    public interface Page {
+        String html(Call call, String rest) throws ApiException;
+    }
+
+    private final Map<String, Page> pages = new LinkedHashMap<String, Page>();
+
+    /** Serves the pages under the path prefix (e.g. "/product/"); an ApiException answers 404. */
+    public void page(String prefix, Page page) {
+        pages.put(prefix, page);
+    }
+
     /** Listens on 127.0.0.1:port (0 picks a free port, see port()). */
     public synchronized StubServer start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -90,6 +105,11 @@ public class StubServer {
         http.createContext("/img/", this::handleImg);
         for (Map.Entry<String, HttpHandler> e : paths.entrySet()) {
             http.createContext(e.getKey(), e.getValue());
+        }
+        for (Map.Entry<String, Page> e : pages.entrySet()) {
+            final String prefix = e.getKey();
+            final Page page = e.getValue();
+            http.createContext(prefix, ex -> handlePage(ex, prefix, page));
         }
         http.start();
         log("listening on " + url("/api"));
@@ -186,6 +206,26 @@ public class StubServer {
         } catch (RuntimeException e) {
             e.printStackTrace();
             return Reply.error(CODE_SERVER, "服务器错误");
+        }
+    }
+
+    private void handlePage(HttpExchange ex, String prefix, Page page) throws IOException {
+        try {
+            Map<String, String> params = new LinkedHashMap<String, String>();
+            parseForm(ex.getRequestURI().getRawQuery(), params);
+            String rest = ex.getRequestURI().getPath().substring(prefix.length());
+            String html;
+            try {
+                synchronized (this) {
+                    html = page.html(new Call(this, params), rest);
+                }
+            } catch (ApiException e) {
+                send(ex, 404, "text/plain; charset=utf-8", e.getMessage().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        } finally {
+            ex.close();
         }
     }
 
