@@ -77,4 +77,41 @@ public class State {
         }
         return null;
     }
+
+    /** Shops of the team tree (see ShopActions.myTeam): each hangs below the shop parent_id. */
+    public List<TeamShop> team_shops = new ArrayList<TeamShop>();
+
+    public static class TeamShop {
+        public String store_id;
+        /** store_id of the shop one level up (an account's shop or another team shop). */
+        public String parent_id;
+        public String name;
+        /** Image URL; a path starting with "/" is on this server. */
+        public String logo;
+        /** Joining time, epoch seconds. */
+        public String add_date;
+    }
+
+    /** Products shown on a shop's store page (/vshop/<store_id>, see ShopActions.storePage). */
+    public List<StoreProduct> store_products = new ArrayList<StoreProduct>();
+
+    public static class StoreProduct {
+        public String store_id;
+        public String product_id;
+        public String name;
+        /** Product page URL; a path starting with "/" is on this server. */
+        public String good_url;
+        public String sales;
+        /** Image URL; a path starting with "/" is on this server. */
+        public String image;
+    }
+
+    /** Images uploaded through the API (shop logos), served as /img/<name>. */
+    public List<Upload> uploads = new ArrayList<Upload>();
+
+    public static class Upload {
+        public String name;
+        /** The image bytes, Base64. */
+        public String data;
+    }
 }

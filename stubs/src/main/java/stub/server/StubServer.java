@@ -28,7 +28,9 @@ import java.util.Map;
  * <li>/api: every call, GET with query params or POST form-encoded (both are read), with
  *   c, a, token, timestamp, auth and its own params; "c/a" picks an Action. The answer is the
  *   JSON envelope {"success":"1"|"0","code":"...","message":"...", data fields...}.</li>
- * <li>/img/&lt;name&gt;.png and .webp: generated placeholder images.</li>
+ * <li>/img/&lt;name&gt;.png and .webp: generated placeholder images; /img/&lt;name&gt; of an
+ *   uploaded image (State.uploads): that image.</li>
+ * <li>/vshop/&lt;store_id&gt;: a shop's store page (ShopActions.storePage).</li>
  * </ul>
  * Data lives in memory (State), loaded from the seed file: system property stub.seed, else
  * stubs/seed.json, else seed.json in the working directory.
@@ -78,6 +80,7 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/api", this::handleApi);
         http.createContext("/img/", this::handleImg);
+        http.createContext("/vshop/", ex -> ShopActions.storePage(this, ex));
         http.start();
         log("listening on " + url("/api"));
         return this;
@@ -179,7 +182,13 @@ public class StubServer {
     private void handleImg(HttpExchange ex) throws IOException {
         try {
             String name = ex.getRequestURI().getPath().substring("/img/".length());
-            if (name.endsWith(".png")) {
+            byte[] uploaded;
+            synchronized (this) {
+                uploaded = ShopActions.uploaded(state, name);
+            }
+            if (uploaded != null) {
+                send(ex, 200, "image/jpeg", uploaded);
+            } else if (name.endsWith(".png")) {
                 send(ex, 200, "image/png", Placeholders.png(name));
             } else if (name.endsWith(".webp")) {
                 send(ex, 200, "image/webp", Placeholders.webp(name));
@@ -191,7 +200,7 @@ public class StubServer {
         }
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+    static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         boolean head = "HEAD".equalsIgnoreCase(ex.getRequestMethod());
         ex.sendResponseHeaders(status, head ? -1 : body.length);

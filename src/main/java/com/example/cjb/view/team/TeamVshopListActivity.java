@@ -1,8 +1,10 @@
 package com.example.cjb.view.team;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.example.cjb.base.CustomerActivity;
 import com.example.cjb.data.module.team.TeamStoreModel;
@@ -51,6 +53,15 @@ public class TeamVshopListActivity extends CustomerActivity implements
 		mPtrLoadMoreListView.getRefreshView().setAdapter(mAdapter);
 		mPtrLoadMoreListView.registListener(this);
 		mPtrLoadMoreListView.setPageSize(10);
+		// A tap on a team shop opens the team shop details screen.
+		mPtrLoadMoreListView.getRefreshView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position < mTeamStoreModelList.size()) {
+					startActivity(new Intent(TeamVshopListActivity.this, TeamVshopDetailsActivity.class));
+				}
+			}
+		});
 	}
 
 	@Override

@@ -37,6 +37,7 @@ public class TeamListRequest extends BaseRequest<TeamListResponse> {
 
     @Override
     public void sendRequest() {
+        mReqWrapper.addParam("page", page);
         executeRequest();
     }
 
