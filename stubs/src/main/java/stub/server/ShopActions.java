@@ -103,12 +103,12 @@ public class ShopActions {
         if (page < 1) {
             throw new ApiException(StubServer.CODE_PARAM, "页码不正确");
         }
-        List<Object[]> team = new ArrayList<Object[]>(); // {TeamShop, level}
+        List<Object[]> team = new ArrayList<Object[]>(); // {FxStore, level}
         List<String> parents = new ArrayList<String>();
         parents.add(acc.shop.store_id);
         for (int level = 1; level <= TEAM_DEPTH && !parents.isEmpty(); level++) {
             List<String> next = new ArrayList<String>();
-            for (State.TeamShop t : call.state.team_shops) {
+            for (State.FxStore t : call.state.fx_stores) {
                 if (parents.contains(t.parent_id)) {
                     team.add(new Object[] {t, level});
                     next.add(t.store_id);
@@ -117,10 +117,10 @@ public class ShopActions {
             parents = next;
         }
         team.sort(Comparator.comparing((Object[] o) -> (Integer) o[1])
-                .thenComparing(o -> -Long.parseLong(((State.TeamShop) o[0]).add_date)));
+                .thenComparing(o -> -Long.parseLong(((State.FxStore) o[0]).add_date)));
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         for (int i = (page - 1) * TEAM_PAGE_SIZE; i < Math.min(team.size(), page * TEAM_PAGE_SIZE); i++) {
-            State.TeamShop t = (State.TeamShop) team.get(i)[0];
+            State.FxStore t = (State.FxStore) team.get(i)[0];
             Map<String, Object> m = new LinkedHashMap<String, Object>();
             m.put("store_id", t.store_id);
             m.put("name", t.name);
@@ -170,7 +170,9 @@ public class ShopActions {
     }
 
     /**
-     * GET /vshop/&lt;store_id&gt;: the shop's store page. Its script calls the app's "app" bridge:
+     * GET /vshop/&lt;store_id&gt;: the shop's store page with the products on sale that it
+     * distributes (each sold through the page /product/&lt;product_id&gt;?store_id=&lt;store_id&gt;).
+     * Its script calls the app's "app" bridge:
      * app.clickProduct(product_id, name, good_url, sales, is_fx, image) for a product, and
      * app.clickAddProduct() for the add button.
      */
@@ -189,16 +191,18 @@ public class ShopActions {
                     return;
                 }
                 List<Map<String, String>> products = new ArrayList<Map<String, String>>();
-                for (State.StoreProduct p : server.state().store_products) {
-                    if (id.equals(p.store_id)) {
-                        Map<String, String> m = new LinkedHashMap<String, String>();
-                        m.put("product_id", p.product_id);
-                        m.put("name", p.name);
-                        m.put("good_url", server.url(p.good_url));
-                        m.put("sales", p.sales);
-                        m.put("is_fx", "1");
-                        m.put("image", server.url(p.image));
-                        products.add(m);
+                for (State.Distribution d : server.state().distributions) {
+                    for (State.Product p : server.state().products) {
+                        if (id.equals(d.store_id) && p.product_id.equals(d.product_id) && "1".equals(p.status)) {
+                            Map<String, String> m = new LinkedHashMap<String, String>();
+                            m.put("product_id", p.product_id);
+                            m.put("name", p.name);
+                            m.put("good_url", server.url("/product/" + p.product_id + "?store_id=" + id));
+                            m.put("sales", p.sales);
+                            m.put("is_fx", "1");
+                            m.put("image", server.url(p.image));
+                            products.add(m);
+                        }
                     }
                 }
                 StringBuilder html = new StringBuilder();

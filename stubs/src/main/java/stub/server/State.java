@@ -78,32 +78,43 @@ public class State {
         return null;
     }
 
-    /** Shops of the team tree (see ShopActions.myTeam): each hangs below the shop parent_id. */
-    public List<TeamShop> team_shops = new ArrayList<TeamShop>();
+    /** Products that shops can distribute (the store page lists a shop's ones, see ShopActions). */
+    public List<Product> products = new ArrayList<Product>();
+    /** The shops below the accounts' shops in the distribution tree (parent_id = the shop above). */
+    public List<FxStore> fx_stores = new ArrayList<FxStore>();
+    /** Which shop distributes which product, newest first. */
+    public List<Distribution> distributions = new ArrayList<Distribution>();
 
-    public static class TeamShop {
-        public String store_id;
-        /** store_id of the shop one level up (an account's shop or another team shop). */
-        public String parent_id;
+    public static class Product {
+        public String product_id;
+        public String cat_id;
+        public String supplier_id;
         public String name;
         /** Image URL; a path starting with "/" is on this server. */
+        public String image;
+        public String price;
+        public String sales;
+        public String quantity;
+        /** "1" on sale, "0" taken off the shelves. */
+        public String status;
+        /** Commission of the first, second and third distribution level. */
+        public String p1;
+        public String p2;
+        public String p3;
+    }
+
+    public static class FxStore {
+        public String store_id;
+        public String parent_id;
+        public String name;
         public String logo;
-        /** Joining time, epoch seconds. */
+        /** Join date, seconds since the epoch. */
         public String add_date;
     }
 
-    /** Products shown on a shop's store page (/vshop/<store_id>, see ShopActions.storePage). */
-    public List<StoreProduct> store_products = new ArrayList<StoreProduct>();
-
-    public static class StoreProduct {
+    public static class Distribution {
         public String store_id;
         public String product_id;
-        public String name;
-        /** Product page URL; a path starting with "/" is on this server. */
-        public String good_url;
-        public String sales;
-        /** Image URL; a path starting with "/" is on this server. */
-        public String image;
     }
 
     /** Images uploaded through the API (shop logos), served as /img/<name>. */

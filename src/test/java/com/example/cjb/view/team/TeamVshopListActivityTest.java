@@ -76,16 +76,16 @@ public class TeamVshopListActivityTest extends AppTestBase {
         assertEquals("下级分销", rowText(lv, 0, R.id.tv_dist_level));
         TeamStoreModel first = (TeamStoreModel) lv.getAdapter().getItem(0);
         assertTrue(rowText(lv, 0, R.id.tv_time).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
-        assertEquals("2007", first.getStoreId());
+        assertEquals("2011", first.getStoreId());
 
         lv.setSelection(lv.getAdapter().getCount() - 1); // scroll to the end
-        waitTicking(() -> lv.getAdapter().getCount() - lv.getFooterViewsCount() == 11);
-        assertEquals("麦田烘焙", rowText(lv, 10, R.id.tv_shop_name)); // page 2: the one level-4 shop
-        assertEquals("下下下下级分销", rowText(lv, 10, R.id.tv_dist_level));
+        waitTicking(() -> lv.getAdapter().getCount() - lv.getFooterViewsCount() == 12);
+        assertEquals("麦田烘焙", rowText(lv, 11, R.id.tv_shop_name)); // page 2 ends with the level-4 shop
+        assertEquals("下下下下级分销", rowText(lv, 11, R.id.tv_dist_level));
         lv.setSelection(lv.getAdapter().getCount() - 1);
         long end = System.currentTimeMillis() + 1000;
         waitTicking(() -> System.currentTimeMillis() > end);
-        assertEquals(11, lv.getAdapter().getCount() - lv.getFooterViewsCount()); // a short page ends paging
+        assertEquals(12, lv.getAdapter().getCount() - lv.getFooterViewsCount()); // a short page ends paging
     }
 
     @Test

@@ -59,9 +59,9 @@ public class VshopMainActivityTest extends AppTestBase {
         Intent product = nextStarted();
         assertEquals(ProductDetailsWebActivity.class.getName(), product.getComponent().getClassName());
         DistProductModel model = (DistProductModel) product.getSerializableExtra("data");
-        assertEquals("3001", model.getProductId());
-        assertEquals("云南普洱茶饼", model.getName());
-        assertEquals("http://127.0.0.1:8089/product/3001", model.getGoodUrl());
+        assertEquals("1", model.getProductId());
+        assertEquals("纯棉毛巾", model.getName());
+        assertEquals("http://127.0.0.1:8089/product/1?store_id=1001", model.getGoodUrl());
 
         app.clickAddProduct();
         assertEquals(DistAddProductActivity.class.getName(), nextStarted().getComponent().getClassName());
