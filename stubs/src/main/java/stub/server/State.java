@@ -86,9 +86,6 @@ public class State {
     /** The newest app version offered by check_version; its APK is served at /download/. */
     public AppVersion app_version;
 
-    /** Images uploaded through fx_store_edit, served at /upload/&lt;name&gt;: name -> Base64 bytes. */
-    public Map<String, String> uploads = new LinkedHashMap<String, String>();
-
     /** The app's Upgrade model; download is the APK's path on this server. */
     public static class AppVersion {
         public String device;
@@ -185,5 +182,14 @@ public class State {
     public static class Distribution {
         public String store_id;
         public String product_id;
+    }
+
+    /** Images uploaded through the API (shop logos), served as /img/<name>. */
+    public List<Upload> uploads = new ArrayList<Upload>();
+
+    public static class Upload {
+        public String name;
+        /** The image bytes, Base64. */
+        public String data;
     }
 }

@@ -29,8 +29,10 @@ import java.util.Map;
  * <li>/api: every call, GET with query params or POST form-encoded (both are read), with
  *   c, a, token, timestamp, auth and its own params; "c/a" picks an Action. The answer is the
  *   JSON envelope {"success":"1"|"0","code":"...","message":"...", data fields...}.</li>
- * <li>/img/&lt;name&gt;.png and .webp: generated placeholder images.</li>
- * <li>paths an area adds with serve(): uploaded images (/upload/), the app's APK (/download/).</li>
+ * <li>/img/&lt;name&gt;.png and .webp: generated placeholder images; /img/&lt;name&gt; of an
+ *   uploaded image (State.uploads): that image.</li>
+ * <li>/vshop/&lt;store_id&gt;: a shop's store page (ShopActions.storePage).</li>
+ * <li>paths an area adds with serve(): the app's APK (/download/).</li>
  * <li>pages registered with page(prefix, ...): HTML the app's WebViews load, computed from the
  *   state (e.g. /product/&lt;product_id&gt;, see DistActions).</li>
  * </ul>
@@ -111,6 +113,7 @@ public class StubServer {
             final Page page = e.getValue();
             http.createContext(prefix, ex -> handlePage(ex, prefix, page));
         }
+        http.createContext("/vshop/", ex -> ShopActions.storePage(this, ex));
         http.start();
         log("listening on " + url("/api"));
         return this;
@@ -232,7 +235,13 @@ public class StubServer {
     private void handleImg(HttpExchange ex) throws IOException {
         try {
             String name = ex.getRequestURI().getPath().substring("/img/".length());
-            if (name.endsWith(".png")) {
+            byte[] uploaded;
+            synchronized (this) {
+                uploaded = ShopActions.uploaded(state, name);
+            }
+            if (uploaded != null) {
+                send(ex, 200, "image/jpeg", uploaded);
+            } else if (name.endsWith(".png")) {
                 send(ex, 200, "image/png", Placeholders.png(name));
             } else if (name.endsWith(".webp")) {
                 send(ex, 200, "image/webp", Placeholders.webp(name));

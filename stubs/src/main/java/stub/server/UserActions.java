@@ -35,10 +35,8 @@ public class UserActions {
         s.on("user", "findpwd", UserActions::findPwd);
         s.on("user", "changepwd", UserActions::changePwd);
         s.on("user", "realname_edit", UserActions::realnameEdit);
-        s.on("user", "fx_store_edit", UserActions::storeEdit);
         s.on("mall", "bank_account_edit", UserActions::bankAccountEdit);
         s.on("mall", "check_version", UserActions::checkVersion);
-        s.serve("/upload/", ex -> serveUpload(s, ex));
         s.serve("/download/", ex -> serveDownload(s, ex));
     }
 
@@ -155,54 +153,6 @@ public class UserActions {
     }
 
     /**
-     * c=user a=fx_store_edit (UpdateVshopInfoRequest): changes the fields that are sent (name,
-     * intro, logo as Base64 image, stored and served at /upload/); answers the shop under "data".
-     * Its auth hashes an unsent field as "".
-     */
-    static Reply storeEdit(Call call) throws ApiException {
-        State.Account acc = call.account();
-        String name = orEmpty(call.param("name"));
-        String intro = orEmpty(call.param("intro"));
-        String logo = orEmpty(call.param("logo"));
-        String expected = StubServer.md5(name + intro + logo + call.param("timestamp") + call.param("token")).toUpperCase();
-        if (!expected.equals(call.param("auth"))) {
-            throw new ApiException(StubServer.CODE_AUTH, StubServer.MSG_AUTH);
-        }
-        if (name.trim().isEmpty() && intro.trim().isEmpty() && logo.isEmpty()) {
-            throw new ApiException(StubServer.CODE_PARAM, "内容不能为空");
-        }
-        if (acc.shop == null) {
-            throw new ApiException(StubServer.CODE_NOT_FOUND, "店铺不存在");
-        }
-        String logoPath = null;
-        if (!logo.isEmpty()) {
-            byte[] img;
-            try {
-                img = Base64.getMimeDecoder().decode(logo);
-            } catch (IllegalArgumentException e) {
-                throw new ApiException(StubServer.CODE_PARAM, "图片格式不正确");
-            }
-            String ext = imageExt(img);
-            if (ext == null) {
-                throw new ApiException(StubServer.CODE_PARAM, "图片格式不正确");
-            }
-            String file = "logo_" + acc.shop.store_id + "_" + (call.state.uploads.size() + 1) + "." + ext;
-            call.state.uploads.put(file, Base64.getEncoder().encodeToString(img));
-            logoPath = "/upload/" + file;
-        }
-        if (!name.trim().isEmpty()) {
-            acc.shop.name = name.trim();
-        }
-        if (!intro.trim().isEmpty()) {
-            acc.shop.intro = intro.trim();
-        }
-        if (logoPath != null) {
-            acc.shop.logo = logoPath;
-        }
-        return Reply.ok("修改成功").with("data", ShopActions.shopData(call, acc));
-    }
-
-    /**
      * c=mall a=bank_account_edit (WithdrawalsRequest): stores the withdrawal account (bank_id
      * is the position in the app's bank list, bank_card_user comes URL-encoded); the shop then
      * counts as approved.
@@ -258,24 +208,6 @@ public class UserActions {
         data.put("download", call.url(v.download));
         data.put("content", v.content);
         return Reply.ok("发现新版本").with("data", data);
-    }
-
-    /** GET /upload/&lt;name&gt;: an image stored by fx_store_edit. */
-    static void serveUpload(StubServer s, HttpExchange ex) throws IOException {
-        try {
-            String name = ex.getRequestURI().getPath().substring("/upload/".length());
-            String b64;
-            synchronized (s) {
-                b64 = s.state().uploads.get(name);
-            }
-            if (b64 == null) {
-                StubServer.send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
-            } else {
-                StubServer.send(ex, 200, name.endsWith(".png") ? "image/png" : "image/jpeg", Base64.getDecoder().decode(b64));
-            }
-        } finally {
-            ex.close();
-        }
     }
 
     /**
@@ -376,21 +308,6 @@ public class UserActions {
         acc.shop = shop;
         state.accounts.add(acc);
         return acc;
-    }
-
-    /** "jpg" or "png" from the image's first bytes, else null. */
-    private static String imageExt(byte[] img) {
-        if (img.length > 3 && (img[0] & 0xff) == 0xff && (img[1] & 0xff) == 0xd8) {
-            return "jpg";
-        }
-        if (img.length > 8 && (img[0] & 0xff) == 0x89 && img[1] == 'P' && img[2] == 'N' && img[3] == 'G') {
-            return "png";
-        }
-        return null;
-    }
-
-    private static String orEmpty(String s) {
-        return s == null ? "" : s;
     }
 
     private static long parseLong(String s) {
