@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.example.cjb.data.cache.UserInfoCache;
 import com.example.cjb.data.module.user.UserInfo;
+
+import com.welravia.common.CommApp;
+import com.welravia.network.NetWorkApp;
+import com.welravia.network.connect.volley.RequestManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,8 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
@@ -27,6 +33,7 @@ import stub.server.StubServer;
  * Runs the app under Robolectric against the stub API server on the port that R.string.url names.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowFrameScroller.class)
 public abstract class AppTestBase {
 
     /** The seeded account of stubs/seed.json. */
@@ -38,12 +45,21 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = new StubServer().start(StubServer.DEFAULT_PORT);
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        // A device runs one Application per process; Robolectric makes a new one per test, while
+        // the helper libraries keep the first in statics. Forget it so the next test's app inits them.
+        RequestManager.getInstance().getRequestQueue().stop();
+        for (Class<?> c : new Class<?>[] {CommApp.class, NetWorkApp.class}) {
+            Field f = c.getDeclaredField("application");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     /** Caches the seeded user, as a login would. */
@@ -54,15 +70,17 @@ public abstract class AppTestBase {
         UserInfoCache.getInstance().putUserInfo(user);
     }
 
-    /** Idles the main looper until the condition holds (Volley answers arrive only then). */
+    /**
+     * Runs the main looper, its clock moving with the wall clock, until the condition holds
+     * (Volley answers and posted work arrive only then).
+     */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = SystemClock.uptimeMillis() + 10000;
         long wallEnd = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > wallEnd) {
                 throw new AssertionError("condition not met in time");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -77,4 +77,84 @@ public class State {
         }
         return null;
     }
+
+    // ---- mall home, orders, tracking and messages (MallActions) ----
+
+    public Mall mall = new Mall();
+    public List<Order> orders = new ArrayList<Order>();
+    public List<Express> expresses = new ArrayList<Express>();
+    public List<LeaveWord> leave_words = new ArrayList<LeaveWord>();
+
+    /** The mall home: carousel slides, the category menu and the products on sale. */
+    public static class Mall {
+        public List<Slide> slides = new ArrayList<Slide>();
+        public List<Category> categories = new ArrayList<Category>();
+        public List<MallProduct> products = new ArrayList<MallProduct>();
+    }
+
+    /** A carousel picture; it links to its product's page, or to nothing without a product_id. */
+    public static class Slide {
+        public String name;
+        public String image;
+        public String product_id;
+    }
+
+    /** A menu entry; it links to the mall search for its name. */
+    public static class Category {
+        public String name;
+        public String image;
+    }
+
+    public static class MallProduct {
+        public String product_id;
+        public String name;
+        public String image;
+        public String price;
+        public String sales;
+        public String category;
+    }
+
+    /** An order placed in a shop (store_id); total is computed as price * pro_num + postage. */
+    public static class Order {
+        public String order_id;
+        public String store_id;
+        public String product_name;
+        public String img_url;
+        public String price;
+        public String pro_num;
+        public String postage;
+        /** seconds */
+        public String add_time;
+        /** "0" unpaid, "1" paid and not shipped, "2" shipped, "3" trade complete */
+        public String status;
+        /** the status as the supplier words it */
+        public String statu;
+        public String express;
+        public String service_tel;
+    }
+
+    /** A shipment by express number, traces newest first. */
+    public static class Express {
+        public String nu;
+        public String company;
+        public String tel;
+        public List<Trace> context = new ArrayList<Trace>();
+    }
+
+    public static class Trace {
+        public String time;
+        public String context;
+    }
+
+    /** A message an account left on a product (product_id) or an order (order_id), and the reply. */
+    public static class LeaveWord {
+        public String mobile;
+        public String product_id;
+        public String order_id;
+        public String content;
+        /** seconds */
+        public String createtime;
+        public String reply;
+        public String replytime;
+    }
 }

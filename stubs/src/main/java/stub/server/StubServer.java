@@ -29,6 +29,7 @@ import java.util.Map;
  *   c, a, token, timestamp, auth and its own params; "c/a" picks an Action. The answer is the
  *   JSON envelope {"success":"1"|"0","code":"...","message":"...", data fields...}.</li>
  * <li>/img/&lt;name&gt;.png and .webp: generated placeholder images.</li>
+ * <li>/mall/...: the mall's web pages (MallActions.page).</li>
  * </ul>
  * Data lives in memory (State), loaded from the seed file: system property stub.seed, else
  * stubs/seed.json, else seed.json in the working directory.
@@ -66,6 +67,7 @@ public class StubServer {
     /** The one place where each area's actions are registered. */
     private void registerActions() {
         ShopActions.register(this);
+        MallActions.register(this);
     }
 
     /** Registers the handler of c=&lt;c&gt;, a=&lt;a&gt;. */
@@ -78,6 +80,7 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/api", this::handleApi);
         http.createContext("/img/", this::handleImg);
+        http.createContext("/mall/", ex -> MallActions.page(this, ex));
         http.start();
         log("listening on " + url("/api"));
         return this;
