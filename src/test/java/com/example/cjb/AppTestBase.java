@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -32,6 +33,7 @@ import stub.server.StubServer;
  * Runs the app under Robolectric against the stub API server on the port that R.string.url names.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowFrameScroller.class)
 public abstract class AppTestBase {
 
     /** The seeded account of stubs/seed.json. */

@@ -35,6 +35,7 @@ import java.util.Map;
  * <li>paths an area adds with serve(): the app's APK (/download/).</li>
  * <li>pages registered with page(prefix, ...): HTML the app's WebViews load, computed from the
  *   state (e.g. /product/&lt;product_id&gt;, see DistActions).</li>
+ * <li>/mall/...: the mall's web pages (MallActions.page).</li>
  * </ul>
  * Data lives in memory (State), loaded from the seed file: system property stub.seed, else
  * stubs/seed.json, else seed.json in the working directory.
@@ -76,6 +77,7 @@ public class StubServer {
         UserActions.register(this);
         IncomeActions.register(this);
         DistActions.register(this);
+        MallActions.register(this);
     }
 
     /** Registers the handler of c=&lt;c&gt;, a=&lt;a&gt;. */
@@ -114,6 +116,7 @@ public class StubServer {
             http.createContext(prefix, ex -> handlePage(ex, prefix, page));
         }
         http.createContext("/vshop/", ex -> ShopActions.storePage(this, ex));
+        http.createContext("/mall/", ex -> MallActions.page(this, ex));
         http.start();
         log("listening on " + url("/api"));
         return this;
