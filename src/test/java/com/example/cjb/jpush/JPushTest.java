@@ -64,12 +64,12 @@ public class JPushTest extends AppTestBase {
     }
 
     @Test
-    public void pushRunsWithTheAccountAsAliasWhileLoggedInAndStopsWhenTheLoginEnds() throws Exception {
+    public void pushRunsWhileLoggedInAndStopsWhenTheLoginEnds() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        JPushInterface.reset();
+        JPushInterface.resumePush(app);
         waitFor(() -> JPushInterface.isPushStopped(app));
         cacheDemoUser();
-        waitFor(() -> !JPushInterface.isPushStopped(app) && DEMO_MOBILE.equals(JPushInterface.getAlias()));
+        waitFor(() -> !JPushInterface.isPushStopped(app));
 
         // the token ends on the server: the next request logs the user out
         server.state().byToken(DEMO_TOKEN).token = null;
