@@ -45,7 +45,6 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = new StubServer().start(StubServer.DEFAULT_PORT);
     }
 
