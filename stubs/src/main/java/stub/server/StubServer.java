@@ -122,10 +122,15 @@ public class StubServer {
         return this;
     }
 
-    public synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
+    /** Not synchronized: a request in flight may be waiting for this server's lock. */
+    public void stop() {
+        HttpServer h;
+        synchronized (this) {
+            h = http;
             http = null;
+        }
+        if (h != null) {
+            h.stop(0);
         }
     }
 
