@@ -64,9 +64,9 @@ public class ProductDetailsWebActivityTest extends DistTestBase {
         DistMainActivity dist = openDistMain();
         dist.findViewById(R.id.ll_add_product).performClick();
         DistAddProductActivity add = startNext(DistAddProductActivity.class);
-        await(() -> ((LinearLayout) add.findViewById(R.id.ll_indicator)).getChildCount() == 3);
+        waitFor(() -> ((LinearLayout) add.findViewById(R.id.ll_indicator)).getChildCount() == 3);
         View pager = add.findViewById(R.id.vp_content);
-        await(() -> findText(pager, R.id.tv_product_name, "纯棉毛巾") != null);
+        waitFor(() -> findText(pager, R.id.tv_product_name, "纯棉毛巾") != null);
         View v = findText(pager, R.id.tv_product_name, "纯棉毛巾");
         while (!(v instanceof ListView)) {
             v = (View) v.getParent();
@@ -81,7 +81,7 @@ public class ProductDetailsWebActivityTest extends DistTestBase {
         Button func = page.findViewById(R.id.btn_func);
         assertEquals("代理", func.getText().toString());
         func.performClick();
-        await(() -> "添加分销商品成功".equals(lastToast()));
+        waitFor(() -> "添加分销商品成功".equals(lastToast()));
         assertTrue(distributed("16"));
         assertEquals("分享", func.getText().toString());
     }

@@ -56,7 +56,7 @@ public class DistAddProductActivityTest extends DistTestBase {
         dist.findViewById(R.id.ll_add_product).performClick();
         DistAddProductActivity add = startNext(DistAddProductActivity.class);
         LinearLayout tabs = add.findViewById(R.id.ll_indicator);
-        await(() -> tabs.getChildCount() == 3);
+        waitFor(() -> tabs.getChildCount() == 3);
         return add;
     }
 
@@ -70,21 +70,21 @@ public class DistAddProductActivityTest extends DistTestBase {
         assertTrue(first.isChecked());
 
         View pager = add.findViewById(R.id.vp_content);
-        await(() -> listWith(pager, "真空保温杯") != null);
+        waitFor(() -> listWith(pager, "真空保温杯") != null);
         ListView home = listWith(pager, "真空保温杯");
         assertEquals("[不锈钢保温杯, 桌面收纳盒, 真空保温杯, 竹制砧板, 纯棉毛巾, 陶瓷餐具套装]", names(home).toString());
         View cup = row(home, "真空保温杯");
         assertEquals(View.GONE, cup.findViewById(R.id.btn_share).getVisibility());
         cup.findViewById(R.id.btn_agent).performClick();
-        await(() -> "添加分销商品成功".equals(lastToast()));
+        waitFor(() -> "添加分销商品成功".equals(lastToast()));
         assertTrue(distributed("13"));
         assertEquals(View.VISIBLE, row(home, "真空保温杯").findViewById(R.id.btn_share).getVisibility());
         ListView mine = productList(dist);
-        await(() -> "13".equals(((DistProductModel) mine.getAdapter().getItem(1)).getProductId()));
+        waitFor(() -> "13".equals(((DistProductModel) mine.getAdapter().getItem(1)).getProductId()));
 
         tabs.getChildAt(2).performClick();
         assertTrue(((CheckedTextView) tabs.getChildAt(2).findViewById(R.id.ct_title)).isChecked());
-        await(() -> listWith(pager, "滋润沐浴露") != null);
+        waitFor(() -> listWith(pager, "滋润沐浴露") != null);
         assertEquals("[保湿护手霜, 去屑洗发水, 滋润沐浴露, 美白牙膏, 补水面膜]",
                 names(listWith(pager, "滋润沐浴露")).toString());
     }
@@ -100,18 +100,18 @@ public class DistAddProductActivityTest extends DistTestBase {
 
         keyword.setText("保温杯");
         search.findViewById(R.id.ll_header_right).performClick();
-        await(() -> names(results).size() == 2);
+        waitFor(() -> names(results).size() == 2);
         assertEquals("[不锈钢保温杯, 真空保温杯]", names(results).toString());
         View cup = row(results, "真空保温杯");
         cup.findViewById(R.id.btn_agent).performClick();
-        await(() -> "添加分销商品成功".equals(lastToast()));
+        waitFor(() -> "添加分销商品成功".equals(lastToast()));
         assertTrue(distributed("13"));
         assertEquals(View.VISIBLE, cup.findViewById(R.id.btn_share).getVisibility());
 
         keyword.setText("");
         search.findViewById(R.id.ll_header_right).performClick();
-        await(() -> names(results).size() == 10);
+        waitFor(() -> names(results).size() == 10);
         results.setSelection(results.getAdapter().getCount() - 1);
-        await(() -> names(results).size() == 15);
+        waitFor(() -> names(results).size() == 15);
     }
 }

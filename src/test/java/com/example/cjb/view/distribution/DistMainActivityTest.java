@@ -61,7 +61,7 @@ public class DistMainActivityTest extends DistTestBase {
         assertEquals(View.GONE, row(list, "红富士苹果").findViewById(R.id.ll_details).getVisibility());
 
         list.setSelection(list.getAdapter().getCount() - 1);
-        await(() -> list.getAdapter().getCount() == 12 + 2);
+        waitFor(() -> list.getAdapter().getCount() == 12 + 2);
         row(list, "美白牙膏");
     }
 
@@ -84,12 +84,12 @@ public class DistMainActivityTest extends DistTestBase {
         }
         frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x - 200, y, 0));
         ViewGroup menu = (ViewGroup) row.getChildAt(1);
-        await(() -> menu.getRight() <= row.getWidth());
+        waitFor(() -> menu.getRight() <= row.getWidth());
 
         menu.getChildAt(0).performClick();
-        await(() -> "删除分销商品成功".equals(lastToast()));
+        waitFor(() -> "删除分销商品成功".equals(lastToast()));
         assertFalse(distributed("2"));
-        await(() -> "11".equals(text(dist.getWindow().getDecorView(), R.id.tv_total_num)));
+        waitFor(() -> "11".equals(text(dist.getWindow().getDecorView(), R.id.tv_total_num)));
         assertEquals(10 + 2, list.getAdapter().getCount());
         for (int i = 0; i < 10; i++) {
             assertNotEquals("2", ((DistProductModel) list.getAdapter().getItem(i + 1)).getProductId());

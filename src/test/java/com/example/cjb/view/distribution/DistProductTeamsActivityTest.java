@@ -26,7 +26,7 @@ public class DistProductTeamsActivityTest extends DistTestBase {
         row(productList(dist), "纯棉毛巾").findViewById(R.id.ll_group).performClick();
         DistProductTeamsActivity teams = startNext(DistProductTeamsActivity.class);
         ListView members = ((PtrLoadMoreListView) teams.findViewById(R.id.pmlv_content)).getRefreshView();
-        await(() -> members.getAdapter().getCount() == 3 + 2);
+        waitFor(() -> members.getAdapter().getCount() == 3 + 2);
 
         View header = members.getChildAt(0);
         assertEquals("纯棉毛巾", text(header, R.id.tv_product_name));

@@ -1,9 +1,6 @@
 package com.example.cjb.view.distribution;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,11 +12,7 @@ import com.example.cjb.widget.PtrLoadMoreSwipeListview;
 import com.welravia.yqz.R;
 
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPausedLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stub.server.State;
 
@@ -29,40 +22,6 @@ import stub.server.State;
 @Config(qualifiers = "w360dp-h800dp")
 public abstract class DistTestBase extends AppTestBase {
 
-    /**
-     * Runs the main looper one message at a time with its clock moving as on a device (1 ms a
-     * message, and the wall time while it has nothing to do) until the condition holds, then until
-     * running animations have ended. The pull-to-refresh frame animates by re-posting itself for
-     * "now", which a looper idled without moving its clock never gets past.
-     */
-    protected static void await(BooleanSupplier condition) {
-        ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
-        long wallEnd = System.currentTimeMillis() + 15000;
-        boolean met = false;
-        while (true) {
-            if (System.currentTimeMillis() > wallEnd) {
-                throw new AssertionError(met ? "animations did not end" : "condition not met in time");
-            }
-            met = met || condition.getAsBoolean();
-            long next = looper.getNextScheduledTaskTime().toMillis();
-            boolean due = next != 0 && next <= SystemClock.uptimeMillis();
-            if (met && (next == 0 || next > SystemClock.uptimeMillis() + 50)) {
-                return;
-            }
-            if (due) {
-                looper.runOneTask();
-                ShadowSystemClock.advanceBy(Duration.ofMillis(1));
-            } else {
-                try {
-                    Thread.sleep(5);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-                ShadowSystemClock.advanceBy(Duration.ofMillis(5));
-            }
-        }
-    }
-
     /** Start → home tile "我的分销" → my products, first page loaded. */
     protected DistMainActivity openDistMain() {
         cacheDemoUser();
@@ -70,7 +29,7 @@ public abstract class DistTestBase extends AppTestBase {
         main.findViewById(R.id.ll_withdrawals).performClick();
         DistMainActivity dist = startNext(DistMainActivity.class);
         ListView list = productList(dist);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10 + 2);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10 + 2);
         return dist;
     }
 
@@ -83,7 +42,7 @@ public abstract class DistTestBase extends AppTestBase {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             final int pos = i;
             list.setSelection(pos);
-            await(() -> pos >= list.getFirstVisiblePosition() && pos <= list.getLastVisiblePosition());
+            waitFor(() -> pos >= list.getFirstVisiblePosition() && pos <= list.getLastVisiblePosition());
             View child = list.getChildAt(pos - list.getFirstVisiblePosition());
             TextView tv = child.findViewById(R.id.tv_product_name);
             if (tv != null && name.equals(tv.getText().toString())) {

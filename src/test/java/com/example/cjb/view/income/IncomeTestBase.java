@@ -1,8 +1,6 @@
 package com.example.cjb.view.income;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,11 +14,7 @@ import com.example.cjb.view.main.MainActivity;
 import com.welravia.ui.listview.ptr.ptrloadmore.PtrLoadMoreListView;
 import com.welravia.yqz.R;
 
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stub.server.State;
 
@@ -49,34 +43,10 @@ abstract class IncomeTestBase extends AppTestBase {
         return openIncome(startHome());
     }
 
-    /**
-     * Like waitFor, but lets the clock run, for the screens that load after a delay. Runs due tasks
-     * one by one and moves the clock 16 ms between rounds: the pull-to-refresh header animates by
-     * re-posting itself at the same instant, which idling the looper at a standing clock never ends.
-     */
-    protected static void waitRunning(BooleanSupplier condition) {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in time");
-            }
-            for (int i = 0; i < 50 && !looper.isIdle(); i++) {
-                looper.runOneTask();
-            }
-            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     /** Lets the given time pass on the running clock (the header's closing animation, say). */
     protected static void runFor(long millis) {
         long until = SystemClock.uptimeMillis() + millis;
-        waitRunning(() -> SystemClock.uptimeMillis() >= until);
+        waitFor(() -> SystemClock.uptimeMillis() >= until);
     }
 
     /** A finger pulling the list down from its top and letting go. */

@@ -41,7 +41,7 @@ public class UserCommissionListActivityTest extends IncomeTestBase {
     public void finishedAndPendingTabsListTheirCommissionsPagedByTen() {
         UserCommissionListActivity act = openRecords();
         ListView done = page(act, 0).getRefreshView();
-        waitRunning(() -> rows(done).getCount() == 10);
+        waitFor(() -> rows(done).getCount() == 10);
         View first = rows(done).getView(0, null, done);
         assertEquals("护手霜 50g", text(first, R.id.tv_product_name));
         assertEquals("13.50元", text(first, R.id.tv_money));
@@ -51,12 +51,12 @@ public class UserCommissionListActivityTest extends IncomeTestBase {
         assertEquals("已完成", text(first, R.id.tv_isloading));
 
         scrollToEnd(done);
-        waitRunning(() -> rows(done).getCount() == 11);
+        waitFor(() -> rows(done).getCount() == 11);
 
         act.findViewById(R.id.ctv_commission_loading).performClick();
         assertTrue(((CheckedTextView) act.findViewById(R.id.ctv_commission_loading)).isChecked());
         ListView pending = page(act, 1).getRefreshView();
-        waitRunning(() -> rows(pending).getCount() == 3);
+        waitFor(() -> rows(pending).getCount() == 3);
         for (int i = 0; i < 3; i++) {
             assertEquals("待结算", text(rows(pending).getView(i, null, pending), R.id.tv_isloading));
         }
@@ -68,11 +68,11 @@ public class UserCommissionListActivityTest extends IncomeTestBase {
         act.findViewById(R.id.ctv_commission_loading).performClick();
         PtrLoadMoreListView list = page(act, 1);
         ListView pending = list.getRefreshView();
-        waitRunning(() -> rows(pending).getCount() == 3);
+        waitFor(() -> rows(pending).getCount() == 3);
 
         runFor(2000);
         pullDown(list);
-        waitRunning(() -> "暂无更新".equals(lastToast()));
+        waitFor(() -> "暂无更新".equals(lastToast()));
         assertEquals(3, rows(pending).getCount());
 
         for (int i = 0; i < 10; i++) {
@@ -87,8 +87,8 @@ public class UserCommissionListActivityTest extends IncomeTestBase {
         }
         runFor(2000);
         pullDown(list);
-        waitRunning(() -> "数据有更新".equals(lastToast()));
-        waitRunning(() -> rows(pending).getCount() == 10);
+        waitFor(() -> "数据有更新".equals(lastToast()));
+        waitFor(() -> rows(pending).getCount() == 10);
         assertEquals("新订单9", text(rows(pending).getView(0, null, pending), R.id.tv_product_name));
     }
 }

@@ -37,7 +37,7 @@ public class WdRecordsActivityTest extends IncomeTestBase {
         wd.findViewById(R.id.tv_header_right).performClick();
         WdRecordsActivity records = startNext(WdRecordsActivity.class);
         ListView lv = ((PtrLoadMoreListView) records.findViewById(R.id.pmlv_content)).getRefreshView();
-        waitRunning(() -> rows(lv).getCount() == 10);
+        waitFor(() -> rows(lv).getCount() == 10);
 
         assertEquals(made.trade_no, cell(lv, 0, R.id.tv_order_number).getText().toString());
         assertEquals("20.00", cell(lv, 0, R.id.tv_price).getText().toString());
@@ -51,6 +51,6 @@ public class WdRecordsActivityTest extends IncomeTestBase {
         assertEquals(0xFFFF8A11, cell(lv, 3, R.id.tv_status).getCurrentTextColor());
 
         scrollToEnd(lv);
-        waitRunning(() -> rows(lv).getCount() == 11);
+        waitFor(() -> rows(lv).getCount() == 11);
     }
 }

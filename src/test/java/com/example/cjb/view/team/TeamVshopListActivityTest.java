@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,41 +17,9 @@ import com.welravia.ui.listview.ptr.ptrloadmore.PtrLoadMoreListView;
 import com.welravia.yqz.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 public class TeamVshopListActivityTest extends AppTestBase {
-
-    /**
-     * As waitFor, but lets the clock run 16 ms between rounds of the main looper's due tasks, so
-     * delayed posts (the auto refresh) run and the pull-to-refresh frame's scroller, which reposts
-     * itself until its time is up, finishes (a plain idle() never returns while it scrolls). Returns
-     * once the condition holds with nothing left to run now.
-     */
-    private static void waitTicking(BooleanSupplier condition) {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long wallEnd = System.currentTimeMillis() + 10000;
-        while (true) {
-            for (int i = 0; i < 100 && !looper.isIdle(); i++) {
-                looper.runOneTask();
-            }
-            if (looper.isIdle() && condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > wallEnd) {
-                throw new AssertionError("condition not met in time");
-            }
-            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     private TeamVshopListActivity teamList() {
         cacheDemoUser();
@@ -71,7 +38,7 @@ public class TeamVshopListActivityTest extends AppTestBase {
     public void teamListShowsShopsBelowMineTenAPageAndLoadsNextPageOnScroll() {
         TeamVshopListActivity team = teamList();
         ListView lv = ((PtrLoadMoreListView) team.findViewById(R.id.pmlv_content)).getRefreshView();
-        waitTicking(() -> lv.getAdapter().getCount() - lv.getFooterViewsCount() == 10);
+        waitFor(() -> lv.getAdapter().getCount() - lv.getFooterViewsCount() == 10);
         assertEquals("拾光书屋", rowText(lv, 0, R.id.tv_shop_name)); // level 1, newest first
         assertEquals("下级分销", rowText(lv, 0, R.id.tv_dist_level));
         TeamStoreModel first = (TeamStoreModel) lv.getAdapter().getItem(0);
@@ -79,12 +46,12 @@ public class TeamVshopListActivityTest extends AppTestBase {
         assertEquals("2011", first.getStoreId());
 
         lv.setSelection(lv.getAdapter().getCount() - 1); // scroll to the end
-        waitTicking(() -> lv.getAdapter().getCount() - lv.getFooterViewsCount() == 12);
+        waitFor(() -> lv.getAdapter().getCount() - lv.getFooterViewsCount() == 12);
         assertEquals("麦田烘焙", rowText(lv, 11, R.id.tv_shop_name)); // page 2 ends with the level-4 shop
         assertEquals("下下下下级分销", rowText(lv, 11, R.id.tv_dist_level));
         lv.setSelection(lv.getAdapter().getCount() - 1);
         long end = System.currentTimeMillis() + 1000;
-        waitTicking(() -> System.currentTimeMillis() > end);
+        waitFor(() -> System.currentTimeMillis() > end);
         assertEquals(12, lv.getAdapter().getCount() - lv.getFooterViewsCount()); // a short page ends paging
     }
 
@@ -92,12 +59,12 @@ public class TeamVshopListActivityTest extends AppTestBase {
     public void tappingATeamShopOpensItsDetails() {
         TeamVshopListActivity team = teamList();
         ListView lv = ((PtrLoadMoreListView) team.findViewById(R.id.pmlv_content)).getRefreshView();
-        waitTicking(() -> lv.getAdapter().getCount() - lv.getFooterViewsCount() == 10);
+        waitFor(() -> lv.getAdapter().getCount() - lv.getFooterViewsCount() == 10);
         shadowOf(lv).performItemClick(2);
         TeamVshopDetailsActivity details = startNext(TeamVshopDetailsActivity.class);
         assertEquals("我的团队", ((TextView) details.findViewById(R.id.tv_header_title)).getText().toString());
         PtrLoadMoreListView list = details.findViewById(R.id.pmlv_content);
-        waitTicking(() -> list.getPageIndex() == 1); // its refresh ends with no rows and no next page
+        waitFor(() -> list.getPageIndex() == 1); // its refresh ends with no rows and no next page
         ListView rows = list.getRefreshView();
         assertEquals(View.VISIBLE, rows.getVisibility());
         assertEquals(1, rows.getHeaderViewsCount());
