@@ -39,7 +39,8 @@ public class DownloadTest extends LibTest {
         for (int i = 1; i < ok.sizes.size(); i++) {
             assertTrue(ok.sizes.get(i) > ok.sizes.get(i - 1));
         }
-        assertEquals(data.length, (int) ok.sizes.get(ok.sizes.size() - 1));
+        // updates come per UPDATE_PERCENT of the file, so the last one may fall short of the end
+        assertTrue(ok.sizes.get(ok.sizes.size() - 1) <= data.length);
         assertEquals(dir + "a.bin", ok.get("success").replace("//", "/"));
         assertArrayEquals(data, Files.readAllBytes(new File(dir, "a.bin").toPath()));
 
