@@ -138,6 +138,8 @@ public class FindPwdActivity extends CustomerActivity implements
 
 			startTimer();
 		}else if(type == 1006){
+			mBtnRegister.setEnabled(true);
+			mBtnRegister.setText(getString(R.string.user_change_commit));
 			ToastHelper.toast(error.getErrorMsg());
 		}
 	}

@@ -1,5 +1,6 @@
 package com.example.cjb.view.user;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.example.cjb.view.main.MainActivity;
@@ -16,9 +17,14 @@ public class FindPwdTest extends AccountTestBase {
         FindPwdActivity find = startNext(FindPwdActivity.class);
         type(find, R.id.et_phone, DEMO_MOBILE);
         clickForToast(find, R.id.btn_get_verify_code, "验证码已发送");
-        type(find, R.id.et_check_code, smsCode("findpwd", DEMO_MOBILE));
+        String code = smsCode("findpwd", DEMO_MOBILE);
+        type(find, R.id.et_check_code, "0" + code);
         type(find, R.id.et_user_password, "newpass1");
         type(find, R.id.et_user_password_again, "newpass1");
+        clickForToast(find, R.id.btn_register, "验证码错误");
+        assertTrue(find.findViewById(R.id.btn_register).isEnabled());
+        assertEquals("提交", text(find, R.id.btn_register));
+        type(find, R.id.et_check_code, code);
         clickForToast(find, R.id.btn_register, "修改成功");
         assertTrue(find.isFinishing());
 
