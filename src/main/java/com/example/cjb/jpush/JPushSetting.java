@@ -55,18 +55,23 @@ public class JPushSetting {
 
         // Every 5s: resume push and set alias when logged in, stop push when logged out
         new Timer().schedule(new TimerTask() {
+            // The account whose alias this task last sent
+            private String mAccount;
+
             @Override
             public void run() {
                 // Reads and parses the cached user on every tick; null counts as logged out.
                 if(UserInfoCache.getInstance().getUserInfo()!=null) {
 
-                    // The alias is only sent on the stopped-to-resumed change, so a new account
-                    // while push runs is not resent.
-                    if (JPushInterface.isPushStopped(CustomerApp.getApplication())) {
+                    // The alias is sent on the stopped-to-resumed change, and also when another
+                    // account logged in while push kept running.
+                    if (JPushInterface.isPushStopped(CustomerApp.getApplication())
+                            || !TextUtils.equals(mAccount, UserInfoCache.getInstance().getUserInfo().getAccount())) {
                         JPushInterface.resumePush(CustomerApp.getApplication());
 
-                        if(!TextUtils.isEmpty(UserInfoCache.getInstance().getUserInfo().getAccount())){
-                            JPushSetting.getInstance().setAlias(UserInfoCache.getInstance().getUserInfo().getAccount());
+                        mAccount = UserInfoCache.getInstance().getUserInfo().getAccount();
+                        if(!TextUtils.isEmpty(mAccount)){
+                            JPushSetting.getInstance().setAlias(mAccount);
                         }
                     }
 
@@ -103,13 +108,18 @@ public class JPushSetting {
     }
 
     /**
-     * Posts to mHandler, so the JPush call runs on its looper even when called from the Timer
-     * thread.
+     * Posts to mHandler, so the JPush call and the invalid-alias toast run on its looper even
+     * when called from the Timer thread.
      */
     public synchronized void setAlias(String alias){
 
         if (!ExampleUtil.isValidTagAndAlias(alias)) {
-            Toast.makeText(CustomerApp.getApplication(), R.string.error_tag_gs_empty, Toast.LENGTH_SHORT).show();
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(CustomerApp.getApplication(), R.string.error_tag_gs_empty, Toast.LENGTH_SHORT).show();
+                }
+            });
             return;
         }
 

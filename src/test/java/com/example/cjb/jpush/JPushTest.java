@@ -1,6 +1,7 @@
 package com.example.cjb.jpush;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.CheckedTextView;
 
 import com.example.cjb.AppTestBase;
 import com.example.cjb.data.cache.UserInfoCache;
+import com.example.cjb.data.module.user.UserInfo;
 import com.example.cjb.view.commodity.CommodityActivity;
 import com.example.cjb.view.distribution.DistProductTeamsActivity;
 import com.example.cjb.view.income.UserCommissionListActivity;
@@ -22,6 +24,8 @@ import com.welravia.yqz.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -76,5 +80,48 @@ public class JPushTest extends AppTestBase {
         start(MainActivity.class);
         waitFor(() -> UserInfoCache.getInstance().getUserInfo() == null);
         waitFor(() -> JPushInterface.isPushStopped(app));
+    }
+
+    /** The alias last set on the push stand-in. */
+    private static String alias() {
+        try {
+            Field f = JPushInterface.class.getDeclaredField("sAlias");
+            f.setAccessible(true);
+            return (String) f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void cacheAccount(String account) {
+        UserInfo user = new UserInfo();
+        user.setToken(DEMO_TOKEN);
+        user.setAccount(account);
+        UserInfoCache.getInstance().putUserInfo(user);
+    }
+
+    @Test
+    public void accountThatIsNoValidAliasIsToldAndPushStillFollowsTheLogin() {
+        Application app = RuntimeEnvironment.getApplication();
+        waitFor(() -> JPushInterface.isPushStopped(app));
+        cacheAccount("shop-owner");
+        waitFor(() -> "标签格式不正确".equals(lastToast()));
+        assertFalse(JPushInterface.isPushStopped(app));
+
+        UserInfoCache.getInstance().clear();
+        waitFor(() -> JPushInterface.isPushStopped(app));
+    }
+
+    @Test
+    public void aliasFollowsAnotherAccountLoggedInWhilePushRuns() {
+        Application app = RuntimeEnvironment.getApplication();
+        waitFor(() -> JPushInterface.isPushStopped(app));
+        cacheDemoUser();
+        waitFor(() -> DEMO_MOBILE.equals(alias()));
+
+        // logged out and another account in before the next tick: push was never stopped
+        cacheAccount("13900000001");
+        waitFor(() -> "13900000001".equals(alias()));
+        assertFalse(JPushInterface.isPushStopped(app));
     }
 }
