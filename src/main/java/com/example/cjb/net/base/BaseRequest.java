@@ -157,6 +157,7 @@ public abstract class BaseRequest<T> implements OperationTags {
                         && ((Activity) mContext).isFinishing()) {
                     L.d(TAG, "onResponse isCanceledAfterActFinish activity is finishing ");
                 } else {
+                    boolean delivered = false;
                     try {
                         // The body is parsed twice: once as BaseResponse for success, code and
                         // msg, then as T. So T must map the full body.
@@ -167,8 +168,9 @@ public abstract class BaseRequest<T> implements OperationTags {
                                 T t = JsonHelper.getObjectByStr(response, getResponseClass());
                                 if (t != null) {
                                     // onSuccess runs inside the try. An exception thrown by the
-                                    // listener is caught below and reported as an unknown-error
-                                    // failure too.
+                                    // listener is caught below and only logged, so no failure
+                                    // follows the success.
+                                    delivered = true;
                                     onSuccess(t, mTag);
                                 } else {//服务器返回值解析出错 未知异常
                                     onFailure(CustomerError.getUnKnownError(), mTag);
@@ -206,7 +208,9 @@ public abstract class BaseRequest<T> implements OperationTags {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        onFailure(CustomerError.getUnKnownError(), mTag);
+                        if (!delivered) {
+                            onFailure(CustomerError.getUnKnownError(), mTag);
+                        }
                     }
                 }
             }
@@ -237,10 +241,10 @@ public abstract class BaseRequest<T> implements OperationTags {
                                 && ((Activity) mContext).isFinishing()) {
                             L.d(TAG, "onErrorResponse isCanceledAfterActFinish activity is finishing ");
                         } else if (error instanceof NetworkError) {
-                            // A NetworkError counts as no network only when the response status
-                            // equals the NO_NETWORK code. Any other NetworkError is a server
-                            // error.
-                            if (error.networkResponse != null && error.networkResponse.statusCode == CustomerError.Error.NO_NETWORK.getCode()) {
+                            // A NetworkError counts as no network when it has no response (no
+                            // connection could be made) or its status equals the NO_NETWORK code.
+                            // Any other NetworkError is a server error.
+                            if (error.networkResponse == null || error.networkResponse.statusCode == CustomerError.Error.NO_NETWORK.getCode()) {
                                 onFailure(CustomerError.getNoNetWorkError(), mTag);
                             } else {
                                 onFailure(CustomerError.getServerError(), mTag);

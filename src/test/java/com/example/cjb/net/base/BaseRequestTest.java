@@ -61,4 +61,12 @@ public class BaseRequestTest extends AppTestBase {
         CustomerImgLoader.getInstance().loaderImg(url, fromDisk);
         waitFor(() -> fromDisk.getDrawable() instanceof BitmapDrawable);
     }
+
+    @Test
+    public void noConnectionToTheServerIsReportedAsNoNetwork() {
+        cacheDemoUser();
+        server.stop();
+        start(MainActivity.class);
+        waitFor(() -> "网络异常，请检查网络！".equals(lastToast()));
+    }
 }
