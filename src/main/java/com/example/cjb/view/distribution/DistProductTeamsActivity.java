@@ -85,7 +85,8 @@ public class DistProductTeamsActivity extends CustomerActivity implements
 	protected void beforeCreate() {
 		super.beforeCreate();
 		// A push extra holding the product id takes precedence. In that case the model extra is
-		// not read, and mProductModel stays null until the first page arrives.
+		// not read, and mProductModel stays null until the first page arrives. With neither the
+		// screen closes without loading.
 		Bundle b = getIntent().getExtras();
 		if (null != b) {
 			if (b.containsKey(JPushReceiver.PRODUCT_ID)) {
@@ -93,10 +94,10 @@ public class DistProductTeamsActivity extends CustomerActivity implements
 			} else {
 				mProductModel = (DistProductModel) getIntent()
 						.getSerializableExtra(WD_PRODUCT);
-				if(mProductModel == null) {
-					this.finish();
-				}
 			}
+		}
+		if (TextUtils.isEmpty(pid) && mProductModel == null) {
+			this.finish();
 		}
 	}
 
@@ -179,6 +180,9 @@ public class DistProductTeamsActivity extends CustomerActivity implements
 	@Override
 	protected void afterCreate() {
 		super.afterCreate();
+		if (isFinishing()) {
+			return;
+		}
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {

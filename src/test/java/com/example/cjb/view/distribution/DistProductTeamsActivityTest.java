@@ -1,7 +1,11 @@
 package com.example.cjb.view.distribution;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,8 +14,11 @@ import com.welravia.ui.listview.ptr.ptrloadmore.PtrLoadMoreListView;
 import com.welravia.yqz.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 public class DistProductTeamsActivityTest extends DistTestBase {
@@ -46,5 +53,13 @@ public class DistProductTeamsActivityTest extends DistTestBase {
             assertEquals(expected[i][1], text(row, R.id.tv_dist_level));
             assertEquals(f.format(new Date(Long.parseLong(expected[i][2]) * 1000L)), text(row, R.id.tv_time));
         }
+    }
+
+    @Test
+    public void openedWithoutProductClosesWithoutLoading() {
+        assertTrue(start(DistProductTeamsActivity.class).isFinishing());
+        Intent other = new Intent(RuntimeEnvironment.getApplication(), DistProductTeamsActivity.class).putExtra("other", "1");
+        assertTrue(Robolectric.buildActivity(DistProductTeamsActivity.class, other).setup().get().isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.cjb.AppTestBase;
+import com.example.cjb.data.cache.UserInfoCache;
 import com.example.cjb.view.main.MainActivity;
 import com.example.cjb.widget.PtrLoadMoreSwipeListview;
 import com.welravia.yqz.R;
@@ -26,6 +27,8 @@ public abstract class DistTestBase extends AppTestBase {
     protected DistMainActivity openDistMain() {
         cacheDemoUser();
         MainActivity main = start(MainActivity.class);
+        // the home screen's taps wait for its shop info
+        waitFor(() -> UserInfoCache.getInstance().getUserShopInfo() != null);
         main.findViewById(R.id.ll_withdrawals).performClick();
         DistMainActivity dist = startNext(DistMainActivity.class);
         ListView list = productList(dist);
