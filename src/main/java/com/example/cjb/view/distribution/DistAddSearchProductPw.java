@@ -149,7 +149,7 @@ public class DistAddSearchProductPw extends BasePopUpwindow {
                 mCurSearchCondition = mInput.getmEt().getText().toString().trim();
                 mProgressDlg.show();
                 // Resetting to 0 makes the first reply clear the old results. Replies carrying any
-                // other index are ignored.
+                // other index or an older keyword are ignored.
                 mPageIndex = 0;
                 Listener listener = new Listener(mPageIndex);
                 DistAddPdctCtListRequest request = new DistAddPdctCtListRequest(mActivity, listener);
@@ -197,6 +197,8 @@ public class DistAddSearchProductPw extends BasePopUpwindow {
 
     class Listener implements ResponseListener {
         int pageIndex;
+        // The keyword the request was sent with; replies for an older search are ignored.
+        String keyword = mCurSearchCondition;
 
         public Listener(int pageIndex) {
             this.pageIndex = pageIndex;
@@ -205,9 +207,9 @@ public class DistAddSearchProductPw extends BasePopUpwindow {
         @Override
         public void onRequestSuccess(Object obj, int tag) {
             if (tag == 5006) {
-                // Only replies for the current page count. mPageIndex advances only on success, so
-                // after a failure the next scroll retries the same page.
-                if (pageIndex == mPageIndex) {
+                // Only replies for the current page of the current search count. mPageIndex
+                // advances only on success, so after a failure the next scroll retries the same page.
+                if (pageIndex == mPageIndex && keyword.equals(mCurSearchCondition)) {
                     mProgressDlg.hide();
                     DistAddPdctCtListResponse response = (DistAddPdctCtListResponse) obj;
                     if (mPageIndex == 0) {
@@ -231,7 +233,7 @@ public class DistAddSearchProductPw extends BasePopUpwindow {
         @Override
         public void onRequestFailure(CustomerError error, int tag) {
             if (tag == 5006) {
-                if (pageIndex == mPageIndex) {
+                if (pageIndex == mPageIndex && keyword.equals(mCurSearchCondition)) {
                     mProgressDlg.hide();
                     ToastHelper.toast(error.getErrorMsg());
                 }

@@ -114,4 +114,21 @@ public class DistAddProductActivityTest extends DistTestBase {
         results.setSelection(results.getAdapter().getCount() - 1);
         waitFor(() -> names(results).size() == 15);
     }
+
+    @Test
+    public void newerSearchShowsItsOwnResultsWhenTheOlderReplyComesFirst() throws Exception {
+        DistAddProductActivity add = openAddProduct(openDistMain());
+        add.findViewById(R.id.ll_header_center).performClick();
+        View search = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        EditText keyword = ((CommonInput) search.findViewById(R.id.input_search)).getmEt();
+        ListView results = search.findViewById(R.id.lv_content);
+
+        keyword.setText("保温杯");
+        search.findViewById(R.id.ll_header_right).performClick();
+        Thread.sleep(500); // its reply is queued on the main looper before the next search
+        keyword.setText("毛巾");
+        search.findViewById(R.id.ll_header_right).performClick();
+        waitFor(() -> !names(results).isEmpty());
+        assertEquals("[纯棉毛巾]", names(results).toString());
+    }
 }
