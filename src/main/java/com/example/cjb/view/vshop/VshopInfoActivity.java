@@ -2,7 +2,6 @@ package com.example.cjb.view.vshop;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -104,13 +103,12 @@ public class VshopInfoActivity extends CustomerActivity implements ResponseListe
         mLlCopy.setOnClickListener(this);
         mLlShare.setOnClickListener(this);
 
-        // After recreation, a captured image that still exists is uploaded at once through
-        // onPhotoCropped, skipping the crop step.
+        // After recreation, the pending capture's file is taken back, so the capture result
+        // that follows crops that file.
         if (savedInstanceState != null && !TextUtils.isEmpty(savedInstanceState.getString(PIC_PATH))) {
             File imgFile = new File(savedInstanceState.getString(PIC_PATH));
-            if (imgFile.exists()) {
-                onPhotoCropped(BitmapFactory.decodeFile(imgFile.getAbsolutePath()), Uri.fromFile(imgFile));
-            }
+            cameraPicPath = imgFile.getPath();
+            mCropParams.uri = Uri.fromFile(imgFile);
         }
     }
 

@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Base64;
 
 import javax.imageio.ImageIO;
@@ -192,5 +194,27 @@ public class VshopInfoActivityTest extends AppTestBase {
         int d = Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
                 + Math.abs(Color.blue(expected) - Color.blue(actual));
         assertTrue(Integer.toHexString(actual), d < 16);
+    }
+
+    @Test
+    public void cameraPhotoReturningToARecreatedScreenIsCroppedFirst() throws Exception {
+        ActivityController<VshopInfoActivity> controller = settings();
+        VshopInfoActivity info = controller.get();
+        info.findViewById(R.id.ll_vshop_logo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(info).getNextStartedActivityForResult();
+        android.net.Uri photo = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // the camera app writes the full-size photo while the screen is recreated
+        try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
+            Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        VshopInfoActivity recreated = controller.recreate().get();
+        shadowOf(recreated).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = shadowOf(recreated).getNextStartedActivityForResult();
+        assertEquals(CropHelper.CROP_ACTION, crop.intent.getAction());
+        assertEquals(photo, crop.intent.getData());
+        assertTrue(new File(photo.getPath()).exists());
+        assertTrue(server.state().uploads.isEmpty());
     }
 }
