@@ -16,7 +16,8 @@ public class ConfirmChoosePhotoDlg extends BaseDialog implements View.OnClickLis
     public static final String TAG = ConfirmChoosePhotoDlg.class.getSimpleName();
 
     /**
-     * This is static, so every instance shares one listener and the last registration wins.
+     * This is static, so every instance shares one listener and the last registration wins. It is
+     * cleared when a dialog is dismissed, so it does not keep the registering screen.
      */
     private static DlgListener mListener;
 
@@ -37,6 +38,12 @@ public class ConfirmChoosePhotoDlg extends BaseDialog implements View.OnClickLis
         setContentView(com.welravia.yqz.R.layout.dlg_confirm_pick_photo);
         setCancelable(true);
         initView();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mListener = null;
     }
 
 
