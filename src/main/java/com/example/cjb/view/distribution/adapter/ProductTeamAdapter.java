@@ -72,20 +72,22 @@ public class ProductTeamAdapter extends BaseAdapter {
 		holder.tvTime.setText(Tools.getFormateDateByTstp(mData.get(position)
 				.getAddDate()));
 
-		// The store level is matched against the codes "1" to "4". Any other value sets no label
-		// on this bind.
-		if (mData.get(position).getStoreLevel()
-				.equals(DisterLevel.LEVEL1.getLevel())) {
+		// The store level is matched against the codes "1" to "4". Any other value, or none,
+		// clears the label on this bind.
+		if (DisterLevel.LEVEL1.getLevel().equals(mData.get(position)
+				.getStoreLevel())) {
 			holder.tvLevel.setText(DisterLevel.LEVEL1.getDesc());
-		} else if (mData.get(position).getStoreLevel()
-				.equals(DisterLevel.LEVEL2.getLevel())) {
+		} else if (DisterLevel.LEVEL2.getLevel().equals(mData.get(position)
+				.getStoreLevel())) {
 			holder.tvLevel.setText(DisterLevel.LEVEL2.getDesc());
-		} else if (mData.get(position).getStoreLevel()
-				.equals(DisterLevel.LEVEL3.getLevel())) {
+		} else if (DisterLevel.LEVEL3.getLevel().equals(mData.get(position)
+				.getStoreLevel())) {
 			holder.tvLevel.setText(DisterLevel.LEVEL3.getDesc());
-		} else if (mData.get(position).getStoreLevel()
-				.equals(DisterLevel.LEVEL4.getLevel())) {
+		} else if (DisterLevel.LEVEL4.getLevel().equals(mData.get(position)
+				.getStoreLevel())) {
 			holder.tvLevel.setText(DisterLevel.LEVEL4.getDesc());
+		} else {
+			holder.tvLevel.setText("");
 		}
 		return convertView;
 	}
