@@ -69,6 +69,7 @@ public class PtrLoadMoreSwipeListview extends PtrLoadMoreBase<SwipeMenuListView>
 				MotionEvent cancelEvent = MotionEvent.obtain(ev);
 				cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
 				dispatchTouchEvent(cancelEvent);
+				cancelEvent.recycle();
 				return true;
 			}
 		}
