@@ -77,7 +77,7 @@ public class IncomeActivity extends CustomerActivity implements ResponseListener
         if (UserInfoCache.getInstance().getUserShopInfo() != null) {
             UserShopModel incomeModel = UserInfoCache.getInstance().getUserShopInfo();
             mTvShopName.setText(incomeModel.getName());
-            if ("1".endsWith(incomeModel.getApprove())) {
+            if ("1".equals(incomeModel.getApprove())) {
                 mTvApprove.setText(getString(R.string.user_identity_auth));
                 // Once approved, the label stops handling taps, so it no longer opens the
                 // verification screen.
@@ -108,7 +108,8 @@ public class IncomeActivity extends CustomerActivity implements ResponseListener
                 break;
             case R.id.btn_withdrawals://申请提现
                 //选择申请提现，但是不是通过验证的身份处理
-                if(UserInfoCache.getInstance().getUserShopInfo().getApprove().equals("1")){//1为通过
+                // With no cached shop info the shop counts as not approved, as in setShopInfo.
+                if(UserInfoCache.getInstance().getUserShopInfo() != null && "1".equals(UserInfoCache.getInstance().getUserShopInfo().getApprove())){//1为通过
                     Intent i = new Intent(this, UserWithDrawalsActivity.class);
                     startActivity(i);
                 }else {
