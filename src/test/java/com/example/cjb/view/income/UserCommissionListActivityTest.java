@@ -9,6 +9,7 @@ import android.widget.CheckedTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.cjb.data.module.income.IncomeDetailModel;
 import com.example.cjb.view.income.adapter.CommissionVpAdapter;
 import com.welravia.ui.listview.ptr.ptrloadmore.PtrLoadMoreListView;
 import com.welravia.yqz.R;
@@ -60,6 +61,17 @@ public class UserCommissionListActivityTest extends IncomeTestBase {
         for (int i = 0; i < 3; i++) {
             assertEquals("待结算", text(rows(pending).getView(i, null, pending), R.id.tv_isloading));
         }
+    }
+
+    @Test
+    public void recycledRowOfAnotherStatusShowsNoStatusText() {
+        UserCommissionListActivity act = openRecords();
+        ListView done = page(act, 0).getRefreshView();
+        waitFor(() -> rows(done).getCount() == 10);
+        ((IncomeDetailModel) rows(done).getItem(1)).setStatus("2");
+        View row = rows(done).getView(0, null, done);
+        assertEquals("已完成", text(row, R.id.tv_isloading));
+        assertEquals("", text(rows(done).getView(1, row, done), R.id.tv_isloading));
     }
 
     @Test

@@ -71,14 +71,16 @@ public class IncomeAdapter extends BaseAdapter{
         intTurnString(mData.get(position).getLevel());
         holder.tvRemark.setText(levelStr);
         holder.tvShopName.setText(mData.get(position).getStore_name());
-        // getStatus() must not be null. Status "1" shows commissions_loading and "3" shows
-        // commissions_complete.
+        // getStatus() must not be null. Status "1" shows commissions_loading, "3" shows
+        // commissions_complete and any other status shows no text.
         if(mData.get(position).getStatus().equals("1")){
             holder.tvIsLoad.setText(mContext.getString(R.string.commissions_loading));
             holder.tvIsLoad.setTextColor(Color.parseColor("#ff8a11"));
         }else if(mData.get(position).getStatus().equals("3")){
             holder.tvIsLoad.setText(mContext.getString(R.string.commissions_complete));
             holder.tvIsLoad.setTextColor(Color.parseColor("#A3D69B"));
+        }else{
+            holder.tvIsLoad.setText("");
         }
         return convertView;
     }
