@@ -140,7 +140,7 @@ public class UserWithDrawalsActivity extends CustomerActivity implements Respons
             case R.id.do_withdrawal_btn:
                 inputNum = mInput.getmEt().getText().toString().trim();
                 // An empty field or the exact text "0.00" is rejected before parsing. Text that
-                // does not parse is caught below.
+                // does not parse, and an amount of zero or less, is rejected below.
                 if (TextUtils.isEmpty(inputNum) || inputNum.equals("0.00")) {
                     ToastHelper.toast(getString(R.string.user_income_input_sum));
                     break;
@@ -149,6 +149,10 @@ public class UserWithDrawalsActivity extends CustomerActivity implements Respons
                 try {
                     boCheng = Double.parseDouble(inputNum);
                 } catch (NumberFormatException e) {
+                    ToastHelper.toast(getString(R.string.user_income_input_sum));
+                    break;
+                }
+                if (boCheng <= 0) {
                     ToastHelper.toast(getString(R.string.user_income_input_sum));
                     break;
                 }
@@ -172,6 +176,8 @@ public class UserWithDrawalsActivity extends CustomerActivity implements Respons
                         // After a successful withdrawal the available balance is fetched again.
                         // Its reply clears the input and updates the cache.
                         getMaxBalance();
+                        // Forgets the withdrawn amount, so unchecking select-all leaves the field empty.
+                        inputNum = "";
                         mInput.getmEt().setText("");
                         ToastHelper.toast(getString(R.string.user_income_complete));
 

@@ -1,7 +1,9 @@
 package com.example.cjb.view.income;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.example.cjb.data.cache.UserInfoCache;
@@ -30,6 +32,16 @@ public class UserWithDrawalsActivityTest extends IncomeTestBase {
         assertEquals("78.50", UserInfoCache.getInstance().getUserShopInfo().getBalance());
         assertEquals("78.50", serverShop().balance);
         assertEquals("50.00", server.state().withdrawals.get(server.state().withdrawals.size() - 1).amount);
+    }
+
+    @Test
+    public void selectAllWithdrawalLeavesTheFieldEmpty() {
+        UserWithDrawalsActivity act = openWithdrawal();
+        act.findViewById(R.id.cb_all).performClick();
+        act.findViewById(R.id.do_withdrawal_btn).performClick();
+        waitFor(() -> "0.00".equals(balance.getText().toString()));
+        assertEquals("", input.getText().toString());
+        assertFalse(((CheckBox) act.findViewById(R.id.cb_all)).isChecked());
     }
 
     @Test
