@@ -115,6 +115,7 @@ public class FindPwdActivity extends CustomerActivity implements
 			mBtnGetVerifyCode.setEnabled(true);
 			
 			ToastHelper.toast(getString(R.string.user_get_verify_code_success));
+			startTimer();
 		} else if (type == 1006
 				&& response instanceof FindPwdResponse) {
 			mBtnRegister.setEnabled(true);
@@ -154,7 +155,7 @@ public class FindPwdActivity extends CustomerActivity implements
 
 			@Override
 			public void run() {
-				runOnUiThread(new TimerTask() {
+				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						if (curSecond <= 0) {

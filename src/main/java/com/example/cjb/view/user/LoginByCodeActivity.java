@@ -134,7 +134,7 @@ public class LoginByCodeActivity extends CustomerActivity implements ResponseLis
             mGetCode.setText(getString(R.string.user_get_vercode));
             mGetCode.setEnabled(true);
             ToastHelper.toast(getString(R.string.user_get_verify_code_success));
-
+            startTimer();
         }
         if(tag == 1102&&obj instanceof CodeLoginResponse){
             CodeLoginResponse response = (CodeLoginResponse)obj;
@@ -189,7 +189,7 @@ public class LoginByCodeActivity extends CustomerActivity implements ResponseLis
             private int curSecond = 60;
             @Override
             public void run() {
-                runOnUiThread(new TimerTask() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (curSecond <= 0) {

@@ -176,7 +176,7 @@ public class RegisterActivity extends CustomerActivity implements ResponseListen
             private int curSecond = 60;
             @Override
             public void run() {
-                runOnUiThread(new TimerTask() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (curSecond <= 0) {

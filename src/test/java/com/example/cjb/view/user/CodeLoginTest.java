@@ -1,7 +1,10 @@
 package com.example.cjb.view.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+
+import android.widget.Button;
 
 import com.example.cjb.data.cache.UserInfoCache;
 import com.example.cjb.view.main.MainActivity;
@@ -37,5 +40,13 @@ public class CodeLoginTest extends AccountTestBase {
         type(codeLogin, R.id.et_user_code, code.equals("000000") ? "000001" : "000000");
         clickForToast(codeLogin, R.id.btn_identify_login, "验证码错误");
         assertNull(UserInfoCache.getInstance().getUserInfo());
+    }
+
+    @Test
+    public void sentCodeStartsTheCountdown() {
+        LoginByCodeActivity codeLogin = openCodeLogin(DEMO_MOBILE);
+        Button button = codeLogin.findViewById(R.id.code_get_verify_code);
+        waitFor(() -> button.getText().toString().endsWith("秒后重发"));
+        assertFalse(button.isEnabled());
     }
 }

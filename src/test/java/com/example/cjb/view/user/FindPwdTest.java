@@ -1,7 +1,10 @@
 package com.example.cjb.view.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.Button;
 
 import com.example.cjb.view.main.MainActivity;
 import com.welravia.yqz.R;
@@ -35,5 +38,17 @@ public class FindPwdTest extends AccountTestBase {
         click(login, R.id.btn_login);
         waitForStarted();
         startNext(MainActivity.class);
+    }
+
+    @Test
+    public void sentCodeStartsTheCountdown() {
+        LoginActivity login = openLogin();
+        click(login, R.id.tv_forget_pwd);
+        FindPwdActivity find = startNext(FindPwdActivity.class);
+        type(find, R.id.et_phone, DEMO_MOBILE);
+        clickForToast(find, R.id.btn_get_verify_code, "验证码已发送");
+        Button button = find.findViewById(R.id.btn_get_verify_code);
+        waitFor(() -> button.getText().toString().endsWith("秒后重发"));
+        assertFalse(button.isEnabled());
     }
 }
