@@ -126,7 +126,7 @@ public class CommonQrCodeActivity extends CustomerActivity {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(CommonQrCodeActivity.this, getString(R.string.save_qrcode_path) + finalFilePath, 4000).show();
+                                Toast.makeText(CommonQrCodeActivity.this, getString(R.string.save_qrcode_path) + finalFilePath, Toast.LENGTH_LONG).show();
                             }
                         });
                     }

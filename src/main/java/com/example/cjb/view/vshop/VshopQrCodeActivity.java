@@ -93,7 +93,7 @@ public class VshopQrCodeActivity extends CustomerActivity{
 						new Handler(Looper.getMainLooper()).post(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(VshopQrCodeActivity.this, getString(R.string.save_qrcode_path) + finalFilePath, 4000).show();
+								Toast.makeText(VshopQrCodeActivity.this, getString(R.string.save_qrcode_path) + finalFilePath, Toast.LENGTH_LONG).show();
 							}
 						});
 					};
