@@ -113,11 +113,8 @@ public class WithdrawalsActivity extends CustomerActivity implements ResponseLis
 			if (checkWithdrawals()) {
 				View view = getWindow().peekDecorView();
 				Tools.hideKeyboard(view, mContext);
-				// The cache is written right after sending, without waiting for the reply. The new
-				// values therefore appear on the previous screen even when the request later
-				// fails.
+				// The cache is written only when the server accepts the account (see onRequestSuccess).
 				sendRequest();
-				setBankData();
 			}
 			break;
 		default:
@@ -134,6 +131,7 @@ public class WithdrawalsActivity extends CustomerActivity implements ResponseLis
 				// The screen closes only when success equals 1. Any other value leaves it open
 				// with no message.
 				if (res.getSuccess().intValue() == 1) {
+					setBankData();
 					ToastHelper.toast(getString(R.string.change_success));
 					finish();
 				}
@@ -167,6 +165,10 @@ public class WithdrawalsActivity extends CustomerActivity implements ResponseLis
 	 */
 	private void setBankData() {
 		UserShopModel bankData = UserInfoCache.getInstance().getUserShopInfo();
+		// With no cached shop info there is nothing to update, as in setData.
+		if (bankData == null) {
+			return;
+		}
 		// Stored as a decimal string, e.g. position 3 becomes "3". setData parses it back into a
 		// selection.
 		bankData.setBank_id(bankId + "");
