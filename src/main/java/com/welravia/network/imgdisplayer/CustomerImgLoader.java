@@ -1,6 +1,5 @@
 package com.welravia.network.imgdisplayer;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
@@ -139,7 +138,7 @@ public class CustomerImgLoader {
 					}
 					if(null != bitmap) {
 						//晚点添加，等imageview确定大小，再set
-						Handler mHandler = new Handler(mWeakImageView.get().getContext().getMainLooper());
+						Handler mHandler = new Handler(Looper.getMainLooper());
 						// The view must be touched on the main looper. The image is read back from
 						// the LRU, which getFromDiscCache has just filled.
 						mHandler.postDelayed(new Runnable() {
@@ -160,7 +159,7 @@ public class CustomerImgLoader {
 						}, POSTDELAY_TIME);
 					} else {
 						//磁盘缓存找不到，就到网络下载
-						((Activity)mWeakImageView.get().getContext()).runOnUiThread(new Runnable() {
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
 							@Override
 							public void run() {
 								//涉及UI操作，在UI线程中添加下载任务
