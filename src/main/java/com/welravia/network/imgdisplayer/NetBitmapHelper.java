@@ -29,6 +29,10 @@ public class NetBitmapHelper {
     public static Bitmap webpToBitmap(byte[] data, int maxWidth, int maxHeight) {
         int w[] = new int[1], h[] = new int[1];
         byte[] rgba = libwebp.WebPDecodeARGB(data, data.length, w, h);
+        // The decoder gives null for data it cannot read, e.g. a truncated file.
+        if (rgba == null) {
+            return null;
+        }
         int[] convertOrigin = new int[rgba.length / 4];
         // Each pixel is four bytes. The big-endian ByteBuffer packs A,R,G,B into one 0xAARRGGBB
         // int, e.g. 100x50 gives 20000 bytes and 5000 ints.
@@ -124,8 +128,9 @@ public class NetBitmapHelper {
         if(bmHeight > reqHeight || bmWith > reqWidth) {
             // Ratios are rounded, e.g. 1000x800 into 400x400 gives round(2.0)=2 and round(2.5)=3,
             // so sample 3. 600 into 500 rounds to 1, so no sampling.
-            final int heightRatio = Math.round((float) bmHeight / (float) reqHeight);
-            final int widthRatio = Math.round((float) bmWith / (float) reqWidth);
+            // A bound that is not positive does not limit its side, e.g. 800 wide into 400x0 gives 2.
+            final int heightRatio = reqHeight > 0 ? Math.round((float) bmHeight / (float) reqHeight) : 1;
+            final int widthRatio = reqWidth > 0 ? Math.round((float) bmWith / (float) reqWidth) : 1;
             // 取宽高比例中较大的一个作为inSampleSize
             if(heightRatio < widthRatio) {
                 inSampleSize = widthRatio;
