@@ -61,7 +61,9 @@ public class NetBitmapHelper {
         File file = new File(filePath);
         if (file.exists()) {
             byte[] b = loadFileAsByteArray(filePath);
-            bitmap = webpToBitmap(b, maxWidth, maxHeight);
+            if (b != null) {
+                bitmap = webpToBitmap(b, maxWidth, maxHeight);
+            }
         }
 
         return bitmap;
@@ -98,12 +100,12 @@ public class NetBitmapHelper {
      * 载入本地的图片文件到字节数组。
      * @param filePath
      *            文件路径
-     * @return 返回字节数组
+     * @return 返回字节数组，读取失败时为null
      */
     public static byte[] loadFileAsByteArray(String filePath) {
         File file = new File(filePath);
         // The buffer is sized to the file length and filled by a single read. On error the
-        // exception is printed and the buffer is still returned.
+        // exception is printed and null is returned.
         byte[] buffer = new byte[(int) file.length()];
         FileInputStream inStream = null;
         try {
@@ -111,6 +113,7 @@ public class NetBitmapHelper {
             inStream.read(buffer);
         } catch (Exception e) {
             e.printStackTrace();
+            buffer = null;
         } finally {
             if (inStream != null) {
                 try {
