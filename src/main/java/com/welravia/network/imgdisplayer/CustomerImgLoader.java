@@ -139,8 +139,8 @@ public class CustomerImgLoader {
 					if(null != bitmap) {
 						//晚点添加，等imageview确定大小，再set
 						Handler mHandler = new Handler(Looper.getMainLooper());
-						// The view must be touched on the main looper. The image is read back from
-						// the LRU, which getFromDiscCache has just filled.
+						// The view must be touched on the main looper. The decoded image is kept here,
+						// so an LRU eviction during the delay does not lose it.
 						mHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
@@ -152,7 +152,7 @@ public class CustomerImgLoader {
 										if (!url.equals((String) mWeakImageView.get().getTag())) {
 											return;
 										}
-										mWeakImageView.get().setImageBitmap(getFromLruCache(url));
+										mWeakImageView.get().setImageBitmap(bitmap);
 									}
 								}
 							}
@@ -234,7 +234,7 @@ public class CustomerImgLoader {
 					
 				} catch (Exception e) {
 					NetWorkL.e(TAG, e.getMessage());
-					if(-1 != errorResource) {
+					if(-1 != errorResource && null != mWeakImageView.get() && url.equals(mWeakImageView.get().getTag())) {
 						mWeakImageView.get().setImageResource(errorResource);
 					}
 				}
@@ -392,14 +392,14 @@ public class CustomerImgLoader {
 										//校验URL
 										if (url.equals((String) mWeakImageView.get().getTag())) {
 											//缓存中的图片
-											mWeakImageView.get().setImageBitmap(getFromLruCache(url));
+											mWeakImageView.get().setImageBitmap(bitmap);
 										}
 									}
 								}
 								// The listener is told of success even when the view has since
 								// moved to another url.
 								if(null != listener) {
-									listener.onSuccess(url, getFromLruCache(url));
+									listener.onSuccess(url, bitmap);
 								}
 							}
 						}, POSTDELAY_TIME);
@@ -492,7 +492,7 @@ public class CustomerImgLoader {
 							
 				} catch (Exception e) {
 					NetWorkL.e(TAG, e.getMessage());
-					if(-1 != errorResource) {
+					if(-1 != errorResource && null != imageView && url.equals(imageView.getTag())) {
 						imageView.setImageResource(errorResource);
 					}
 					if(null != listener) {
