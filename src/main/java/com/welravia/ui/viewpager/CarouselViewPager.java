@@ -47,7 +47,7 @@ public class CarouselViewPager extends RelativeLayout
     private ViewPager.OnPageChangeListener mPageChangeListener;
 
     /**
-     * Set once a gesture is judged horizontal, and cleared on ACTION_UP.
+     * Set once a gesture is judged horizontal, and cleared on ACTION_UP or ACTION_CANCEL.
      */
     private boolean viewpagersroll = false;
     private float xDown, yDown, xMove, yMove;
@@ -74,6 +74,7 @@ public class CarouselViewPager extends RelativeLayout
         // viewpager_point styleable.
         mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.viewpager_point);
         setIndicator();
+        mTypedArray.recycle();
         initPageChangeListener();
     }
 
@@ -351,7 +352,7 @@ public class CarouselViewPager extends RelativeLayout
                 }
             }
         }
-        else if (ev.getAction() == MotionEvent.ACTION_UP)
+        else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL)
         {
             viewpagersroll = false;
         }
