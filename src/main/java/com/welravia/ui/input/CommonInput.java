@@ -86,6 +86,8 @@ public class CommonInput extends LinearLayout implements View.OnClickListener {
         setEt();
 
         setIvClear();
+
+        mTypedArray.recycle();
     }
 
     /**
