@@ -77,6 +77,7 @@ public class PtrBase<T extends View> extends RelativeLayout implements PtrBaseIn
         // attribute was not given.
         mContentBkgId = typedArray.getResourceId(0, -1);
         mEmptyLayoutId = typedArray.getResourceId(2, -1);
+        typedArray.recycle();
         if (mContentBkgId != -1) {
             mRlContent.setBackgroundResource(mContentBkgId);
         }
@@ -135,6 +136,7 @@ public class PtrBase<T extends View> extends RelativeLayout implements PtrBaseIn
      */
     public <K extends PtrHeaderBase> void setHeader(K header) {
         mPtrFrame.setHeaderView(header);
+        mPtrFrame.removePtrUIHandler(mHeader);
         mPtrFrame.addPtrUIHandler(header);
         // The old header's key is passed on only when non-empty. The base header returns null, so
         // nothing is copied from it.

@@ -99,6 +99,7 @@ public abstract class PtrLoadMoreBase<T extends AbsListView> extends RelativeLay
 		// absent.
 		mFooterLayoutId = typedArray.getResourceId(1, -1);
 		mEmptyLayoutId = typedArray.getResourceId(2, -1);
+		typedArray.recycle();
 		if (mContentBkgId != -1) {
 			mRlContent.setBackgroundResource(mContentBkgId);
 		}
@@ -161,6 +162,7 @@ public abstract class PtrLoadMoreBase<T extends AbsListView> extends RelativeLay
 	public <K extends PtrHeaderBase> void setHeader(K header) {
 		// Unlike PtrBase, this does not carry the last-update key over from the previous header.
 		mPtrFrame.setHeaderView(header);
+		mPtrFrame.removePtrUIHandler(mHeader);
 		mPtrFrame.addPtrUIHandler(header);
 		this.mHeader = header;
 	}
