@@ -1,6 +1,5 @@
 package com.welravia.network.imgdisplayer;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
@@ -139,9 +138,9 @@ public class CustomerImgLoader {
 					}
 					if(null != bitmap) {
 						//晚点添加，等imageview确定大小，再set
-						Handler mHandler = new Handler(mWeakImageView.get().getContext().getMainLooper());
-						// The view must be touched on the main looper. The image is read back from
-						// the LRU, which getFromDiscCache has just filled.
+						Handler mHandler = new Handler(Looper.getMainLooper());
+						// The view must be touched on the main looper. The decoded image is kept here,
+						// so an LRU eviction during the delay does not lose it.
 						mHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
@@ -153,14 +152,14 @@ public class CustomerImgLoader {
 										if (!url.equals((String) mWeakImageView.get().getTag())) {
 											return;
 										}
-										mWeakImageView.get().setImageBitmap(getFromLruCache(url));
+										mWeakImageView.get().setImageBitmap(bitmap);
 									}
 								}
 							}
 						}, POSTDELAY_TIME);
 					} else {
 						//磁盘缓存找不到，就到网络下载
-						((Activity)mWeakImageView.get().getContext()).runOnUiThread(new Runnable() {
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
 							@Override
 							public void run() {
 								//涉及UI操作，在UI线程中添加下载任务
@@ -235,7 +234,7 @@ public class CustomerImgLoader {
 					
 				} catch (Exception e) {
 					NetWorkL.e(TAG, e.getMessage());
-					if(-1 != errorResource) {
+					if(-1 != errorResource && null != mWeakImageView.get() && url.equals(mWeakImageView.get().getTag())) {
 						mWeakImageView.get().setImageResource(errorResource);
 					}
 				}
@@ -393,14 +392,14 @@ public class CustomerImgLoader {
 										//校验URL
 										if (url.equals((String) mWeakImageView.get().getTag())) {
 											//缓存中的图片
-											mWeakImageView.get().setImageBitmap(getFromLruCache(url));
+											mWeakImageView.get().setImageBitmap(bitmap);
 										}
 									}
 								}
 								// The listener is told of success even when the view has since
 								// moved to another url.
 								if(null != listener) {
-									listener.onSuccess(url, getFromLruCache(url));
+									listener.onSuccess(url, bitmap);
 								}
 							}
 						}, POSTDELAY_TIME);
@@ -493,7 +492,7 @@ public class CustomerImgLoader {
 							
 				} catch (Exception e) {
 					NetWorkL.e(TAG, e.getMessage());
-					if(-1 != errorResource) {
+					if(-1 != errorResource && null != imageView && url.equals(imageView.getTag())) {
 						imageView.setImageResource(errorResource);
 					}
 					if(null != listener) {

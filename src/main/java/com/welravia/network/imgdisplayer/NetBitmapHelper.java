@@ -29,6 +29,10 @@ public class NetBitmapHelper {
     public static Bitmap webpToBitmap(byte[] data, int maxWidth, int maxHeight) {
         int w[] = new int[1], h[] = new int[1];
         byte[] rgba = libwebp.WebPDecodeARGB(data, data.length, w, h);
+        // The decoder gives null for data it cannot read, e.g. a truncated file.
+        if (rgba == null) {
+            return null;
+        }
         int[] convertOrigin = new int[rgba.length / 4];
         // Each pixel is four bytes. The big-endian ByteBuffer packs A,R,G,B into one 0xAARRGGBB
         // int, e.g. 100x50 gives 20000 bytes and 5000 ints.
@@ -57,7 +61,9 @@ public class NetBitmapHelper {
         File file = new File(filePath);
         if (file.exists()) {
             byte[] b = loadFileAsByteArray(filePath);
-            bitmap = webpToBitmap(b, maxWidth, maxHeight);
+            if (b != null) {
+                bitmap = webpToBitmap(b, maxWidth, maxHeight);
+            }
         }
 
         return bitmap;
@@ -94,12 +100,12 @@ public class NetBitmapHelper {
      * 载入本地的图片文件到字节数组。
      * @param filePath
      *            文件路径
-     * @return 返回字节数组
+     * @return 返回字节数组，读取失败时为null
      */
     public static byte[] loadFileAsByteArray(String filePath) {
         File file = new File(filePath);
         // The buffer is sized to the file length and filled by a single read. On error the
-        // exception is printed and the buffer is still returned.
+        // exception is printed and null is returned.
         byte[] buffer = new byte[(int) file.length()];
         FileInputStream inStream = null;
         try {
@@ -107,6 +113,7 @@ public class NetBitmapHelper {
             inStream.read(buffer);
         } catch (Exception e) {
             e.printStackTrace();
+            buffer = null;
         } finally {
             if (inStream != null) {
                 try {
@@ -124,8 +131,9 @@ public class NetBitmapHelper {
         if(bmHeight > reqHeight || bmWith > reqWidth) {
             // Ratios are rounded, e.g. 1000x800 into 400x400 gives round(2.0)=2 and round(2.5)=3,
             // so sample 3. 600 into 500 rounds to 1, so no sampling.
-            final int heightRatio = Math.round((float) bmHeight / (float) reqHeight);
-            final int widthRatio = Math.round((float) bmWith / (float) reqWidth);
+            // A bound that is not positive does not limit its side, e.g. 800 wide into 400x0 gives 2.
+            final int heightRatio = reqHeight > 0 ? Math.round((float) bmHeight / (float) reqHeight) : 1;
+            final int widthRatio = reqWidth > 0 ? Math.round((float) bmWith / (float) reqWidth) : 1;
             // 取宽高比例中较大的一个作为inSampleSize
             if(heightRatio < widthRatio) {
                 inSampleSize = widthRatio;
