@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
@@ -79,5 +80,21 @@ public class UploadTest extends LibTest {
             waitFor(() -> stopped.has("stop"));
             assertFalse(stopped.has("success"));
         }
+    }
+
+    @Test
+    public void socketUploadSendsTheQueryAndEndsWhileTheServerKeepsTheConnection() throws Exception {
+        // a URL with no path but a query, and a server that keeps the connection open after answering
+        String url = serve("/", ex -> {
+            ex.getRequestBody().readAllBytes();
+            send(ex, 200, "ok".getBytes());
+        });
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "up.bin");
+        Files.write(file.toPath(), bytes(1000));
+        Events ev = new Events();
+        new SocketFileUpLoader().addTask(url.substring(0, url.length() - 1) + "?shop_id=7", Map.of("note", "x"), file, "up.bin", "photo", ev);
+        waitFor(() -> ev.has("success") || ev.has("fail"));
+        assertEquals(List.of("POST /?shop_id=7 null"), requests);
+        assertEquals("ok", ev.get("success"));
     }
 }

@@ -276,7 +276,8 @@ public class SocketFileUpLoadThread extends Thread {
             socket.setReceiveBufferSize(32 * 1024);
             socket.setSoTimeout(40 * 1000);
             dos = socket.getOutputStream();
-            dos.write(("POST " + targetURL.getPath() + " HTTP/1.1\r\n").getBytes());
+            // The request target is the path with its query; a URL with no path asks for "/".
+            dos.write(("POST " + (targetURL.getPath().isEmpty() ? "/" : "") + targetURL.getFile() + " HTTP/1.1\r\n").getBytes());
             dos.write(("Accept: image/gif, image/jpeg, image/pjpeg, image/pjpeg, "
                     + "application/x-shockwave-flash, application/xaml+xml, "
                     + "application/vnd.ms-xpsdocument, "
@@ -290,7 +291,8 @@ public class SocketFileUpLoadThread extends Thread {
                     + BOUNDARY + LINEND).getBytes());
             dos.write(("Content-Length: " + dataTotalLength + "\r\n")
                     .getBytes());
-            dos.write("Connection: Keep-Alive\r\n".getBytes());
+            // The response is read until the server closes the connection, so it is asked to close.
+            dos.write("Connection: close\r\n".getBytes());
             dos.write(("Host: " + targetURL.getHost() + ":" + targetPort + "\r\n").getBytes());
             dos.write(("\r\n").getBytes());
 
