@@ -110,4 +110,16 @@ public class DownloadTest extends LibTest {
         loader.deleteDownloadRecord(url);
         assertEquals(0, loader.getFileSize(url));
     }
+
+    @Test
+    public void serverNameIsTheFilenameOfTheDisposition() throws Exception {
+        String url = serve("/get", ex -> {
+            ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"report.pdf\"");
+            send(ex, 200, bytes(100));
+        });
+        List<String> got = new CopyOnWriteArrayList<>();
+        DownloadHelper.getFileNameOnServer(url, new Handler(Looper.getMainLooper(), m -> got.add(m.what + ":" + m.getData().get(DownloadHelper.DATA))));
+        waitFor(() -> !got.isEmpty());
+        assertEquals(DownloadHelper.GET_FILE_NAME_SUCCESS + ":report.pdf", got.get(0));
+    }
 }

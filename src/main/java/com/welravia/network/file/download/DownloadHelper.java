@@ -8,6 +8,8 @@ import com.welravia.network.log.NetWorkL;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 
@@ -119,10 +121,10 @@ public class DownloadHelper {
 						// the connection followed.
 						URL absUrl = http.getURL();
 						NetWorkL.d(TAG, "absUrl:" + absUrl);
-						// The raw header value is passed on unparsed, e.g. "attachment;
-						// filename=a.apk". Only when the header is absent does the URL path,
-						// including any query, take its place.
-						fileName = http.getHeaderField("Content-Disposition");
+						// The filename parameter of the header, e.g. a.apk from "attachment;
+						// filename=a.apk". Only when there is none does the URL path, including any
+						// query, take its place.
+						fileName = getFileNameOfDisposition(http.getHeaderField("Content-Disposition"));
 						if (TextUtils.isEmpty(fileName)) {
 							fileName = absUrl.getFile();
 						}
@@ -149,6 +151,14 @@ public class DownloadHelper {
 				}
 			}
 		}.start();
+	}
+
+	/**
+	 * 取出Content-Disposition头中filename参数的值，如 attachment; filename="a.apk" 得到 a.apk；没有该参数时返回null
+	 */
+	static String getFileNameOfDisposition(String disposition) {
+		Matcher matcher = Pattern.compile("filename=\"?([^\";]*)", Pattern.CASE_INSENSITIVE).matcher(disposition == null ? "" : disposition);
+		return matcher.find() ? matcher.group(1).trim() : null;
 	}
 
 }

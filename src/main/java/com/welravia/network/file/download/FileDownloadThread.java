@@ -169,7 +169,7 @@ import java.util.List;
 			URL absUrl = http.getURL();
 			NetWorkL.d(TAG, "absUrl:" + absUrl);
 			// 从http头部取得 文件名
-			mFileNameInServer = http.getHeaderField("Content-Disposition");
+			mFileNameInServer = DownloadHelper.getFileNameOfDisposition(http.getHeaderField("Content-Disposition"));
 			if (TextUtils.isEmpty(mFileNameInServer)) {
 				mFileNameInServer = absUrl.getFile();
 			}
