@@ -366,7 +366,7 @@ public class FileUpLoadThread extends Thread
 		{
 			// Any exception while connecting, writing or reading ends as UPLOAD_FAILURE, even if a
 			// stop had been requested.
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 			onFinish(FileUploadConstant.UPLOAD_FAILURE);
 			return;
 		}
