@@ -95,7 +95,7 @@ public class FileDownloader implements FileDownloaderInterface, FileDownloadCons
 	}
 
 	@Override
-	public void startTask(String url) {
+	public synchronized void startTask(String url) {
 
 		if (isTaskExist(url)) {// 存在url线程
 			if (mMapThreas.get(url).isStopDownload()) {// 该线程已经停止，则重新开始

@@ -55,7 +55,7 @@ public class FileUpLoader implements FileUploaderInterfae, FileUploadConstant
 		addTask(mUrl, file, file.getName(), DEF_KEY, uploadData, listener);
 	}
 
-	public void addTask(String mUrl, File file, String fileName, String key,
+	public synchronized void addTask(String mUrl, File file, String fileName, String key,
 			String uploadData, FileUploaderListener listener)
 	{
 		// An empty URL or a missing file is ignored. uploadData is sent as the text part named
@@ -148,7 +148,7 @@ public class FileUpLoader implements FileUploaderInterfae, FileUploadConstant
 	}
 
 	@Override
-	public void removeTask(String mUrl, String filePath)
+	public synchronized void removeTask(String mUrl, String filePath)
 	{
 		if (isTaskExist(mUrl, filePath))
 		{

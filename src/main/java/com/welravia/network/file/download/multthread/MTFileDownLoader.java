@@ -110,7 +110,7 @@ public class MTFileDownLoader implements FileDownloaderInterface,FileDownloadCon
      * 
      */
     @Override
-    public void startTask(String url) {
+    public synchronized void startTask(String url) {
         if (isTaskExist(url)) {
             // A stopped task is never resubmitted. A fresh task is built from its url, dir,
             // fileName and listeners and replaces it under the same key.

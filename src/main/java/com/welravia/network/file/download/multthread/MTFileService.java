@@ -43,7 +43,7 @@ public class MTFileService implements MTFileServiceInterface {
      * 获取MTFileService对象
      * @return
      */
-    protected static MTFileService getInstance() {
+    protected synchronized static MTFileService getInstance() {
         if (mtFileService == null) {
             Context context = NetWorkApp.getApplication();
             mtFileService = new MTFileService(context);

@@ -54,7 +54,7 @@ public class SocketFileUpLoader implements FileUploaderInterfae, FileUploadConst
     }
 
     @Override
-    public void addTask(String url, File mFile, String fileName, String key, String data, FileUploaderListener listener) {
+    public synchronized void addTask(String url, File mFile, String fileName, String key, String data, FileUploaderListener listener) {
         // The file must exist when the task is added. Otherwise nothing is queued and no listener
         // is called.
         if (TextUtils.isEmpty(url) || mFile == null || !mFile.exists()) {
@@ -126,7 +126,7 @@ public class SocketFileUpLoader implements FileUploaderInterfae, FileUploadConst
     }
 
     @Override
-    public void removeTask(String url, String path) {
+    public synchronized void removeTask(String url, String path) {
         if (isTaskExist(url, path)) {
             // The task is stopped before removal, but its thread may still send messages until it
             // sees the flag.
