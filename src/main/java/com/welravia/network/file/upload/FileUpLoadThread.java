@@ -45,7 +45,7 @@ public class FileUpLoadThread extends Thread
 	 */
 	private int mUploadSize;
 	//是否停止上传
-	private boolean mIsStop;
+	private volatile boolean mIsStop;
 	private InputStream mInputStream;
 	private String mResult;
 	private int mFileSize;

@@ -61,7 +61,7 @@ public class SocketFileUpLoadThread extends Thread {
     // 运行状态
     private boolean isRunning;
     // 变量：记录是否停止上传
-    private boolean mIsStop;
+    private volatile boolean mIsStop;
 
     private List<FileUploaderListener> mListeners = new ArrayList<>();
     private Handler mHandler;
