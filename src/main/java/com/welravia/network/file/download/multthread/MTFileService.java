@@ -151,10 +151,10 @@ public class MTFileService implements MTFileServiceInterface {
         SQLiteDatabase db = openHelper.getWritableDatabase();
         db.beginTransaction();
         if (isFileExist) {
-            // Existence is checked by url only, but the update also matches savePath. A row stored
-            // with another save path is left unchanged.
-            db.execSQL("update fileinfo set totallength=? where downpath=? and savepath=?",
-                    new Object[] { totalLength, url, savePath });
+            // Existence is checked by url only, so the row of that url takes the new length and
+            // save path.
+            db.execSQL("update fileinfo set totallength=?, savepath=? where downpath=?",
+                    new Object[] { totalLength, savePath, url });
         } else {
             db.execSQL("insert into fileinfo(totallength,downpath,savepath) values(?,?,?)",
                     new Object[] { totalLength, url, savePath });
