@@ -357,8 +357,9 @@ import java.util.List;
 
 		// Sends UPDATE once at least UPDATE_PERCENT of the total has arrived since the last one.
 		// With mFileSize 10,000,000, a 51,200-byte chunk is 0.512%, so roughly every second chunk
-		// triggers. With mFileSize 0 the quotient is Infinity, so every chunk triggers.
-		if ((100.0 * (mDownloadSize - mDownloadOffset) / mFileSize) >= FileDownloadConstant.UPDATE_PERCENT) {
+		// triggers. With mFileSize 0 the quotient is Infinity, and with an unknown size (-1) there is
+		// no percentage, so every chunk triggers.
+		if (mFileSize < 0 || (100.0 * (mDownloadSize - mDownloadOffset) / mFileSize) >= FileDownloadConstant.UPDATE_PERCENT) {
 			Message msg = new Message();
 			Bundle bundle = new Bundle();
 			bundle.putInt(FileDownloadConstant.DOWNLAD_SIZE, mDownloadSize);
