@@ -76,6 +76,7 @@ public class DownloadHelper {
 						handler.sendMessage(message);
 						NetWorkL.d(TAG, " response code not correct:" + http.getResponseCode());
 					}
+					http.disconnect();
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -140,6 +141,7 @@ public class DownloadHelper {
 						message.getData().putString(DATA, fileName);
 						handler.sendMessage(message);
 					}
+					http.disconnect();
 
 				} catch (Exception e) {
 					e.printStackTrace();
