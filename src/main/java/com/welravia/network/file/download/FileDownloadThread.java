@@ -141,10 +141,12 @@ import java.util.List;
 		onStart();
 
 		InputStream inStream = null;
+		RandomAccessFile threadfile = null;
+		HttpURLConnection http = null;
 
 		try {
 			URL url = new URL(mUrl);
-			HttpURLConnection http = (HttpURLConnection) url.openConnection();
+			http = (HttpURLConnection) url.openConnection();
 
 			http.setConnectTimeout(FileDownloadConstant.CONNECT_TIMEOUT);
 			http.setRequestMethod("GET");
@@ -208,7 +210,7 @@ import java.util.List;
 			}
 
 			// 下载到一个临时的temp文件，等结束了改名字（从文件开头写入）
-			RandomAccessFile threadfile = new RandomAccessFile(mDir + "/" + tempFileName, "rwd");
+			threadfile = new RandomAccessFile(mDir + "/" + tempFileName, "rwd");
 			threadfile.seek(0);
 
 			// The flag is checked both before and after each blocking read, so a chunk read after
@@ -255,6 +257,18 @@ import java.util.List;
 		} catch (Exception e) {
 			e.printStackTrace();
 			NetWorkL.d(TAG, e.getMessage());
+		} finally {
+			// 读写中途出错时也关闭临时文件和输入流，并断开连接
+			try {
+				if (threadfile != null)
+					threadfile.close();
+				if (inStream != null)
+					inStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (http != null)
+				http.disconnect();
 		}
 
 		// Every caught exception falls through to this single FAILURE report. The success path and
