@@ -384,7 +384,10 @@ public class FileUpLoadThread extends Thread
 				{
 					bis.close();
 				}
-				outputSteam.close();
+				if (outputSteam != null)
+				{
+					outputSteam.close();
+				}
 				conn.disconnect();
 			}
 			catch (Exception e)
@@ -416,12 +419,23 @@ public class FileUpLoadThread extends Thread
 	/**
 	 * Setting mIsStop here makes isStop() true after any outcome. FileUpLoader relies on that to
 	 * decide whether a task may be replaced or restarted. Only this message carries the response
-	 * text.
+	 * text. The file stream is closed here too, as no outcome reads it any more.
 	 */
 	protected void onFinish(int flag)
 	{
 		this.mIsStop = true;
 		this.isRunning = false;
+		try
+		{
+			if (mInputStream != null)
+			{
+				mInputStream.close();
+			}
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
 		Message msg = new Message();
 		Bundle bundle = new Bundle();
 		bundle.putInt(FileUploadConstant.UPLOAD_SIZE, mUploadSize);

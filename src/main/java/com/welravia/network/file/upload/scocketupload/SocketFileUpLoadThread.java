@@ -410,11 +410,19 @@ public class SocketFileUpLoadThread extends Thread {
 
     /**
      * Sets the stop flag on every outcome, so isStop() is also true after success or failure. The
-     * loader relies on this to allow a new task for the same url and file.
+     * loader relies on this to allow a new task for the same url and file. The file stream is
+     * closed here too, as no outcome reads it any more.
      */
     protected void onFinish(int status) {
         this.mIsStop = true;
         this.isRunning = false;
+        try {
+            if (mInputStream != null) {
+                mInputStream.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         Message m = new Message();
         Bundle b = new Bundle();
         b.putInt("uploadsize", mUploadSize);
