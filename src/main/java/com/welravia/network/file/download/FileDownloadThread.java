@@ -141,10 +141,12 @@ import java.util.List;
 		onStart();
 
 		InputStream inStream = null;
+		RandomAccessFile threadfile = null;
+		HttpURLConnection http = null;
 
 		try {
 			URL url = new URL(mUrl);
-			HttpURLConnection http = (HttpURLConnection) url.openConnection();
+			http = (HttpURLConnection) url.openConnection();
 
 			http.setConnectTimeout(FileDownloadConstant.CONNECT_TIMEOUT);
 			http.setRequestMethod("GET");
@@ -169,7 +171,7 @@ import java.util.List;
 			URL absUrl = http.getURL();
 			NetWorkL.d(TAG, "absUrl:" + absUrl);
 			// 从http头部取得 文件名
-			mFileNameInServer = http.getHeaderField("Content-Disposition");
+			mFileNameInServer = DownloadHelper.getFileNameOfDisposition(http.getHeaderField("Content-Disposition"));
 			if (TextUtils.isEmpty(mFileNameInServer)) {
 				mFileNameInServer = absUrl.getFile();
 			}
@@ -208,7 +210,7 @@ import java.util.List;
 			}
 
 			// 下载到一个临时的temp文件，等结束了改名字（从文件开头写入）
-			RandomAccessFile threadfile = new RandomAccessFile(mDir + "/" + tempFileName, "rwd");
+			threadfile = new RandomAccessFile(mDir + "/" + tempFileName, "rwd");
 			threadfile.seek(0);
 
 			// The flag is checked both before and after each blocking read, so a chunk read after
@@ -255,6 +257,18 @@ import java.util.List;
 		} catch (Exception e) {
 			e.printStackTrace();
 			NetWorkL.d(TAG, e.getMessage());
+		} finally {
+			// 读写中途出错时也关闭临时文件和输入流，并断开连接
+			try {
+				if (threadfile != null)
+					threadfile.close();
+				if (inStream != null)
+					inStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (http != null)
+				http.disconnect();
 		}
 
 		// Every caught exception falls through to this single FAILURE report. The success path and
@@ -357,8 +371,9 @@ import java.util.List;
 
 		// Sends UPDATE once at least UPDATE_PERCENT of the total has arrived since the last one.
 		// With mFileSize 10,000,000, a 51,200-byte chunk is 0.512%, so roughly every second chunk
-		// triggers. With mFileSize 0 the quotient is Infinity, so every chunk triggers.
-		if ((100.0 * (mDownloadSize - mDownloadOffset) / mFileSize) >= FileDownloadConstant.UPDATE_PERCENT) {
+		// triggers. With mFileSize 0 the quotient is Infinity, and with an unknown size (-1) there is
+		// no percentage, so every chunk triggers.
+		if (mFileSize < 0 || (100.0 * (mDownloadSize - mDownloadOffset) / mFileSize) >= FileDownloadConstant.UPDATE_PERCENT) {
 			Message msg = new Message();
 			Bundle bundle = new Bundle();
 			bundle.putInt(FileDownloadConstant.DOWNLAD_SIZE, mDownloadSize);

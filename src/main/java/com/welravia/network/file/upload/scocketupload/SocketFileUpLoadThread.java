@@ -61,7 +61,7 @@ public class SocketFileUpLoadThread extends Thread {
     // 运行状态
     private boolean isRunning;
     // 变量：记录是否停止上传
-    private boolean mIsStop;
+    private volatile boolean mIsStop;
 
     private List<FileUploaderListener> mListeners = new ArrayList<>();
     private Handler mHandler;
@@ -276,7 +276,8 @@ public class SocketFileUpLoadThread extends Thread {
             socket.setReceiveBufferSize(32 * 1024);
             socket.setSoTimeout(40 * 1000);
             dos = socket.getOutputStream();
-            dos.write(("POST " + targetURL.getPath() + " HTTP/1.1\r\n").getBytes());
+            // The request target is the path with its query; a URL with no path asks for "/".
+            dos.write(("POST " + (targetURL.getPath().isEmpty() ? "/" : "") + targetURL.getFile() + " HTTP/1.1\r\n").getBytes());
             dos.write(("Accept: image/gif, image/jpeg, image/pjpeg, image/pjpeg, "
                     + "application/x-shockwave-flash, application/xaml+xml, "
                     + "application/vnd.ms-xpsdocument, "
@@ -290,7 +291,8 @@ public class SocketFileUpLoadThread extends Thread {
                     + BOUNDARY + LINEND).getBytes());
             dos.write(("Content-Length: " + dataTotalLength + "\r\n")
                     .getBytes());
-            dos.write("Connection: Keep-Alive\r\n".getBytes());
+            // The response is read until the server closes the connection, so it is asked to close.
+            dos.write("Connection: close\r\n".getBytes());
             dos.write(("Host: " + targetURL.getHost() + ":" + targetPort + "\r\n").getBytes());
             dos.write(("\r\n").getBytes());
 
@@ -408,11 +410,19 @@ public class SocketFileUpLoadThread extends Thread {
 
     /**
      * Sets the stop flag on every outcome, so isStop() is also true after success or failure. The
-     * loader relies on this to allow a new task for the same url and file.
+     * loader relies on this to allow a new task for the same url and file. The file stream is
+     * closed here too, as no outcome reads it any more.
      */
     protected void onFinish(int status) {
         this.mIsStop = true;
         this.isRunning = false;
+        try {
+            if (mInputStream != null) {
+                mInputStream.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         Message m = new Message();
         Bundle b = new Bundle();
         b.putInt("uploadsize", mUploadSize);
