@@ -32,10 +32,10 @@ public abstract class BaseApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Setup runs only when this process's name was found; otherwise mInstance stays null,
-        // afterCreate is skipped and getInstance returns null in this process.
+        // The instance is kept in every process, so activities can register; setup runs only when
+        // this process's name was found, otherwise afterCreate is skipped in this process.
+        mInstance = this;
         if (!isNoProcessName()) {
-            mInstance = this;
             setTextSize();
             afterCreate();
         }

@@ -24,8 +24,6 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Needs BaseApplication.getInstance() to be set; it is null in a process where the
-        // application skipped its setup.
         BaseApplication.getInstance().registerActivity(this);
         beforeCreate();
         // setContentView triggers view injection, so a layout set in onBaseCreate has its views

@@ -166,9 +166,11 @@ public class PhoneUtils {
     public static void lightUpScreen(){
         PowerManager pm = (PowerManager)CommApp.getApplication().getSystemService(Context.POWER_SERVICE);
         // ACQUIRE_CAUSES_WAKEUP makes acquire() turn the screen on, instead of only keeping an
-        // already lit screen on.
+        // already lit screen on; the lock is released at once, so the screen then goes off after
+        // the usual timeout.
         PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright");
         wl.acquire();
+        wl.release();
     }
 
     /**
