@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -27,9 +29,11 @@ import com.welravia.network.file.NetWorkMd5;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -117,12 +121,17 @@ public class CommonHelpersTest extends com.welravia.LibTest {
         String id = PhoneUtils.getDeviceId();
         assertEquals(16, id.length());
         assertEquals(id, PhoneUtils.getDeviceId());
+        PhoneUtils.lightUpScreen();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 
         String pkg = app.getPackageName();
         assertEquals(pkg, PackageUtils.getPackageInfoByPkgName(pkg).packageName);
         assertNull(PackageUtils.getPackageInfoByPkgName("no.such.app"));
         assertTrue(PackageUtils.checkForLaunchIntent(pkg));
         assertFalse(PackageUtils.checkForLaunchIntent("no.such.app"));
+        Activity login = Robolectric.buildActivity(LoginActivity.class).get();
+        assertNull(PackageUtils.getMetaValueInActivity(login, "CHANNEL"));
+        assertNull(PackageUtils.getMetaValueInApplication("CHANNEL"));
         Bundle meta = new Bundle();
         meta.putString("CHANNEL", "shop");
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(pkg).applicationInfo.metaData = meta;
@@ -161,5 +170,17 @@ public class CommonHelpersTest extends com.welravia.LibTest {
         assertTrue(main.isFinishing());
         assertFalse(other.isFinishing());
         assertTrue(base.isDegug());
+    }
+
+    @Test
+    public void activityRegistersInAProcessWhereTheApplicationSkippedSetup() throws Exception {
+        Field instance = BaseApplication.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(new ActivityManager.RunningAppProcessInfo("other", -1, null)));
+        app.onCreate();
+        Activity login = Robolectric.buildActivity(LoginActivity.class).create().get();
+        ((BaseApplication) app).finishAllActivity();
+        assertTrue(login.isFinishing());
     }
 }

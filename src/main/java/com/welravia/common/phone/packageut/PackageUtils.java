@@ -95,11 +95,11 @@ public class PackageUtils {
      */
     public static Object getMetaValueInActivity(Activity act, String key) {
         // Stays the empty string when the activity cannot be resolved, unlike the application
-        // variant, which yields null.
+        // variant, which yields null; null when the activity declares no such meta-data.
         Object o = "";
         try {
             ActivityInfo info = act.getPackageManager().getActivityInfo(act.getComponentName(), PackageManager.GET_META_DATA);
-            o = info.metaData.get(key);
+            o = info.metaData == null ? null : info.metaData.get(key);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             L.d(TAG, e.getMessage());
@@ -116,7 +116,7 @@ public class PackageUtils {
         try {
             ApplicationInfo appInfo = CommApp.getApplication().getPackageManager()
                     .getApplicationInfo(CommApp.getApplication().getPackageName(), PackageManager.GET_META_DATA);
-            result = appInfo.metaData.get(key);
+            result = appInfo.metaData == null ? null : appInfo.metaData.get(key);
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
