@@ -42,7 +42,9 @@ public class FileUtils {
 		String type = "";
 		if (!filepath.equals("")) {
 			int index = filepath.lastIndexOf(".");
-			type = filepath.substring(index + 1, filepath.length());
+			if (index > filepath.lastIndexOf("/")) {
+				type = filepath.substring(index + 1, filepath.length());
+			}
 		}
 		return type;
 	}
@@ -60,13 +62,15 @@ public class FileUtils {
 		if (!TextUtils.isEmpty(fromFile) && !TextUtils.isEmpty(toFile)) {
 			L.d(TAG, "prepare copy file " + fromFile + " to  " + toFile);
 
+			FileInputStream in = null;
+			FileOutputStream out = null;
 			try {
-				FileInputStream in = new FileInputStream(fromFile);
+				in = new FileInputStream(fromFile);
 				File toF = new File(toFile);
 				if (!toF.exists()) {
 					toF.createNewFile();
 				}
-				FileOutputStream out = new FileOutputStream(toF);
+				out = new FileOutputStream(toF);
 				byte[] bytes = new byte[1024 * 100];
 				int c;
 				while ((c = in.read(bytes)) != -1) {
@@ -74,14 +78,21 @@ public class FileUtils {
 						out.write(bytes[i]);
 				}
 				out.flush();
-				in.close();
-				out.close();
 
 				L.d(TAG, " copy file success " + fromFile + " to  " + toFile);
 			} catch (FileNotFoundException e) {
 				L.d(TAG, " copy file failure" + e.getMessage());
 			} catch (IOException e) {
 				L.d(TAG, " copy file failure" + e.getMessage());
+			} finally {
+				try {
+					if (in != null)
+						in.close();
+					if (out != null)
+						out.close();
+				} catch (IOException e) {
+					L.d(TAG, " copy file failure" + e.getMessage());
+				}
 			}
 		} else {
 			L.d(TAG, " illegal dir");
@@ -113,18 +124,25 @@ public class FileUtils {
 			int byteLength) {
 		File file = new File(filePath);
 		FileUtils.createFileIfNotExist(file.getParentFile().getAbsolutePath());
+		OutputStream out = null;
 		try {
-			OutputStream out = new FileOutputStream(new File(filePath));
+			out = new FileOutputStream(new File(filePath));
 			byte[] bytes = new byte[byteLength];
 			int c;
 			while ((c = in.read(bytes, 0, byteLength)) != -1)
 				out.write(bytes, 0, c);
-			out.close();
-			in.close();
 		} catch (FileNotFoundException e) {
 			L.e(TAG, e.getMessage());
 		} catch (IOException e) {
 			L.e(TAG, e.getMessage());
+		} finally {
+			try {
+				in.close();
+				if (out != null)
+					out.close();
+			} catch (IOException e) {
+				L.e(TAG, e.getMessage());
+			}
 		}
 	}
 
@@ -184,7 +202,7 @@ public class FileUtils {
 				file.delete();
 			} else if (file.isDirectory()) {
 				File files[] = file.listFiles();
-				for (int i = 0; i < files.length; i++) {
+				for (int i = 0; files != null && i < files.length; i++) {
 					deleteFiles(files[i].getAbsolutePath());
 				}
 				file.delete();
@@ -264,10 +282,17 @@ public class FileUtils {
 			bos = new BufferedOutputStream(new FileOutputStream(file));
 			bos.write(aBytes);
 			bos.flush();
-			bos.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }

@@ -28,13 +28,22 @@ public class FileCache<K,V>{
             file.getParentFile().mkdirs();
         }
 
+		ObjectOutputStream oos = null;
 		try {
-			ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(file));
+			oos = new ObjectOutputStream(new FileOutputStream(file));
 			oos.writeObject(v);
-			oos.close();
+			oos.flush();
 			L.d(TAG, "put file success" + file.getAbsolutePath());
 		} catch (IOException e) {
 			L.e(TAG, "put file error" + e.getMessage());
+		} finally {
+			if (oos != null) {
+				try {
+					oos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 

@@ -202,13 +202,12 @@ public class DualSimInfoUtils {
             Method dvMd = cls.getMethod("getDualDeviceId", int.class);
             Method imsiMd = cls.getMethod("getDualSubscriberId", int.class);
 
-            // String.valueOf turns a null result into the text "null", so a missing IMSI or IMEI
-            // here looks non-empty to isEmpty checks.
-            dualSimInfo.setImsi_1(String.valueOf(imsiMd.invoke(object, dualSimInfo.getSimId_1())));
-            dualSimInfo.setImei_1(String.valueOf(dvMd.invoke(object, dualSimInfo.getSimId_1())));
+            // A slot without a SIM gives null, which is kept as null.
+            dualSimInfo.setImsi_1((String) imsiMd.invoke(object, dualSimInfo.getSimId_1()));
+            dualSimInfo.setImei_1((String) dvMd.invoke(object, dualSimInfo.getSimId_1()));
 
-            dualSimInfo.setImsi_2(String.valueOf(imsiMd.invoke(object, dualSimInfo.getSimId_2())));
-            dualSimInfo.setImei_2(String.valueOf(dvMd.invoke(object, dualSimInfo.getSimId_2())));
+            dualSimInfo.setImsi_2((String) imsiMd.invoke(object, dualSimInfo.getSimId_2()));
+            dualSimInfo.setImei_2((String) dvMd.invoke(object, dualSimInfo.getSimId_2()));
 
             dualSimInfo.setDual(true);
         } catch (Exception e) {
