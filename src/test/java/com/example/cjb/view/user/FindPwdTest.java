@@ -20,6 +20,9 @@ public class FindPwdTest extends AccountTestBase {
         FindPwdActivity find = startNext(FindPwdActivity.class);
         type(find, R.id.et_phone, DEMO_MOBILE);
         clickForToast(find, R.id.btn_get_verify_code, "验证码已发送");
+        Button button = find.findViewById(R.id.btn_get_verify_code);
+        waitFor(() -> button.getText().toString().endsWith("秒后重发"));
+        assertFalse(button.isEnabled());
         String code = smsCode("findpwd", DEMO_MOBILE);
         type(find, R.id.et_check_code, "0" + code);
         type(find, R.id.et_user_password, "newpass1");
@@ -38,17 +41,5 @@ public class FindPwdTest extends AccountTestBase {
         click(login, R.id.btn_login);
         waitForStarted();
         startNext(MainActivity.class);
-    }
-
-    @Test
-    public void sentCodeStartsTheCountdown() {
-        LoginActivity login = openLogin();
-        click(login, R.id.tv_forget_pwd);
-        FindPwdActivity find = startNext(FindPwdActivity.class);
-        type(find, R.id.et_phone, DEMO_MOBILE);
-        clickForToast(find, R.id.btn_get_verify_code, "验证码已发送");
-        Button button = find.findViewById(R.id.btn_get_verify_code);
-        waitFor(() -> button.getText().toString().endsWith("秒后重发"));
-        assertFalse(button.isEnabled());
     }
 }
