@@ -20,7 +20,6 @@ import com.example.cjb.view.distribution.DistAddProductActivity;
 import com.welravia.network.imgdisplayer.CustomerImgLoader;
 import com.welravia.yqz.R;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -183,8 +182,7 @@ public class AddProductAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext, ProductDetailsWebActivity.class);
-				// The model is passed whole; the cast requires it to be Serializable at runtime.
-				intent.putExtra("data", (Serializable)mData.get(position));
+				intent.putExtra("data", mData.get(position));
 				mContext.startActivity(intent);
 			}
 		});

@@ -26,7 +26,6 @@ import com.welravia.common.phone.PhoneUtils;
 import com.welravia.network.imgdisplayer.CustomerImgLoader;
 import com.welravia.yqz.R;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -203,7 +202,7 @@ public class ProductListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext, DistProductTeamsActivity.class);
-				intent.putExtra("wd_product", (Serializable)mData.get(position));
+				intent.putExtra("wd_product", mData.get(position));
 				mContext.startActivity(intent);
 			}
 		});
@@ -216,7 +215,7 @@ public class ProductListAdapter extends BaseAdapter {
 				// stays in the list after the QR screen closes.
 				mData.get(position).setIs_fx("1");
 				Intent intent = new Intent(mContext, CommonQrCodeActivity.class);
-				intent.putExtra("data", (Serializable)mData.get(position));
+				intent.putExtra("data", mData.get(position));
 				mContext.startActivity(intent);
 			}
 		});
