@@ -29,7 +29,7 @@ public class UserCommissionListActivity extends CustomerActivity {
 
     @ViewInject(R.id.vp_commission_content)
     private ViewPager mVpContent;
-    private CommissionListFragment completeFragment;
+    private CommissionListFragment loadingFragment;
     private CommissionListFragment obtainFragment;
     private ArrayList<Fragment> fragmentList = new ArrayList<Fragment>();
 
@@ -63,8 +63,8 @@ public class UserCommissionListActivity extends CustomerActivity {
         obtainFragment = CommissionListFragment.newInstance(3);
         fragmentList.add(obtainFragment);
 
-        completeFragment = CommissionListFragment.newInstance(1);
-        fragmentList.add(completeFragment);
+        loadingFragment = CommissionListFragment.newInstance(1);
+        fragmentList.add(loadingFragment);
 
         mVpContent.setAdapter(new CommissionVpAdapter(getSupportFragmentManager(), fragmentList));
         mVpContent.addOnPageChangeListener(new PageChangeListener());
