@@ -145,20 +145,20 @@ public class UserWithDrawalsActivity extends CustomerActivity implements Respons
                     ToastHelper.toast(getString(R.string.user_income_input_sum));
                     break;
                 }
-                double boCheng;
+                double amount;
                 try {
-                    boCheng = Double.parseDouble(inputNum);
+                    amount = Double.parseDouble(inputNum);
                 } catch (NumberFormatException e) {
                     ToastHelper.toast(getString(R.string.user_income_input_sum));
                     break;
                 }
-                if (boCheng <= 0) {
+                if (amount <= 0) {
                     ToastHelper.toast(getString(R.string.user_income_input_sum));
                     break;
                 }
                 // The request is sent before the keyboard is hidden. Its result arrives under tag
                 // 2004.
-                sendWithdrawalApply(boCheng);
+                sendWithdrawalApply(amount);
                 Tools.hideKeyboard(view, mContext);
                 break;
         }
@@ -222,11 +222,11 @@ public class UserWithDrawalsActivity extends CustomerActivity implements Respons
     /**
      * 申请提现
      */
-    private void sendWithdrawalApply(double account) {
+    private void sendWithdrawalApply(double amount) {
         ResponseListener listener = this;
         CommissionApplyRequest request = new CommissionApplyRequest(this, listener);
         request.setToken(UserInfoCache.getInstance().getUserInfo().getToken());
-        request.setAmount(account);
+        request.setAmount(amount);
         request.sendRequest();
     }
 
