@@ -149,14 +149,14 @@ public class MallMainFragment extends CustomerFragment implements
 	 */
 	private void setVpMenu(List<VShopMenuModel> data) {
 		List<List<VShopMenuModel>> menuList = new ArrayList<List<VShopMenuModel>>();
-		int pageSize = 0;
+		int pageCount = 0;
 		// Ceiling division: 16 entries give 2 pages, 17 give 3.
 		if (data.size() % MENU_PAGE_SIZE == 0) {
-			pageSize = data.size() / MENU_PAGE_SIZE;
+			pageCount = data.size() / MENU_PAGE_SIZE;
 		} else {
-			pageSize = data.size() / MENU_PAGE_SIZE + 1;
+			pageCount = data.size() / MENU_PAGE_SIZE + 1;
 		}
-		for (int i = 0; i < pageSize; i++) {
+		for (int i = 0; i < pageCount; i++) {
 			List<VShopMenuModel> models;
 			// The last page takes whatever remains, which may be fewer than MENU_PAGE_SIZE.
 			if ((i+1) * MENU_PAGE_SIZE >= data.size()) {
