@@ -34,10 +34,10 @@ public class CommodityListFragment extends CustomerFragment implements PtrLoadMo
 
 	private static final String KEY_DATA = "data";
 
-	public static CommodityListFragment newInstance(String id) {
+	public static CommodityListFragment newInstance(String action) {
 		CommodityListFragment f = new CommodityListFragment();
 		Bundle bundle = new Bundle();
-		bundle.putString(KEY_DATA, id);
+		bundle.putString(KEY_DATA, action);
 		f.setArguments(bundle);
 		return f;
 	}

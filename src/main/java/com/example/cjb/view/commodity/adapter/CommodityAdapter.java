@@ -156,8 +156,8 @@ public class CommodityAdapter extends BaseAdapter {
 				Bundle bundle=new Bundle();
 				// The order id goes under the key "product_id". Type 2 tells
 				// MsgForSupplierActivity to treat it as an order id.
-				String productId=mCommodityModelList.get(position).getOrder_id();
-				bundle.putString("product_id", productId);
+				String orderId=mCommodityModelList.get(position).getOrder_id();
+				bundle.putString("product_id", orderId);
 				bundle.putInt("type", 2);
 				intent.putExtras(bundle);
 				mContext.startActivity(intent);
