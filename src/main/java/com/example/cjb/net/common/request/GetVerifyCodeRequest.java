@@ -3,6 +3,7 @@ package com.example.cjb.net.common.request;
 import android.content.Context;
 
 import com.example.cjb.net.base.BaseRequest;
+import com.example.cjb.net.base.OperationTags;
 import com.example.cjb.net.common.response.GetVerifyCodeResponse;
 import com.welravia.common.encrypt.MD5;
 import com.welravia.network.connect.volley.Listener.ResponseListener;
@@ -14,7 +15,7 @@ public class GetVerifyCodeRequest extends BaseRequest<GetVerifyCodeResponse> {
     /**
      * 获取验证码的响应码
      */
-    public final static int TAG = 10001;
+    public final static int TAG = OperationTags.Common.GET_CHECK_CODE_TAG;
     /**
      * 手机号
      */

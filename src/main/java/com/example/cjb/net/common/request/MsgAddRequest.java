@@ -3,6 +3,7 @@ package com.example.cjb.net.common.request;
 import android.content.Context;
 
 import com.example.cjb.net.base.BaseRequest;
+import com.example.cjb.net.base.OperationTags;
 import com.example.cjb.net.common.response.MsgAddResponse;
 import com.welravia.common.encrypt.MD5;
 import com.welravia.network.connect.volley.Listener.ResponseListener;
@@ -14,7 +15,7 @@ public class MsgAddRequest extends BaseRequest<MsgAddResponse> {
     /**
      * 商品详情的消息类型
      **/
-    public final static int TAG = 10003;
+    public final static int TAG = OperationTags.Common.MSG_ADD;
     /**
      * 商品ID
      */

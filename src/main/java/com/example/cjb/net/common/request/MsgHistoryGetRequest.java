@@ -3,6 +3,7 @@ package com.example.cjb.net.common.request;
 import android.content.Context;
 
 import com.example.cjb.net.base.BaseRequest;
+import com.example.cjb.net.base.OperationTags;
 import com.example.cjb.net.common.response.MsgHistoryGetresponse;
 import com.welravia.common.encrypt.MD5;
 import com.welravia.network.connect.volley.Listener.ResponseListener;
@@ -14,7 +15,7 @@ public class MsgHistoryGetRequest extends BaseRequest<MsgHistoryGetresponse> {
     /**
      * 商品详情的留言历史类型
      **/
-    public final static int TAG = 10004;
+    public final static int TAG = OperationTags.Common.MAG_HISTORY;
     /**
      * 商品ID
      */

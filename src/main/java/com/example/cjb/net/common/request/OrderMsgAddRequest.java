@@ -3,6 +3,7 @@ package com.example.cjb.net.common.request;
 import android.content.Context;
 
 import com.example.cjb.net.base.BaseRequest;
+import com.example.cjb.net.base.OperationTags;
 import com.example.cjb.net.common.response.OrderMsgAddResponse;
 import com.welravia.common.encrypt.MD5;
 import com.welravia.network.connect.volley.Listener.ResponseListener;
@@ -16,7 +17,7 @@ public class OrderMsgAddRequest extends BaseRequest<OrderMsgAddResponse> {
     /**
      * 订单留言的消息类型
      **/
-    public final static int TAG = 10006;
+    public final static int TAG = OperationTags.Common.ORDER_MSG_ADD;
     /**
      * 所属订单id
      */

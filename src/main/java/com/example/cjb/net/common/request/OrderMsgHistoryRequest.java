@@ -3,6 +3,7 @@ package com.example.cjb.net.common.request;
 import android.content.Context;
 
 import com.example.cjb.net.base.BaseRequest;
+import com.example.cjb.net.base.OperationTags;
 import com.example.cjb.net.common.response.OrderMsgHistoryResponse;
 import com.welravia.common.encrypt.MD5;
 import com.welravia.network.connect.volley.Listener.ResponseListener;
@@ -17,7 +18,7 @@ public class OrderMsgHistoryRequest extends BaseRequest<OrderMsgHistoryResponse>
     /**
      * 订单的留言历史类型
      **/
-    public final static int TAG = 10005;
+    public final static int TAG = OperationTags.Common.ORDER_MSG_HISTORY;
     /**
      * 所属订单id
      */

@@ -3,6 +3,7 @@ package com.example.cjb.net.common.request;
 import android.content.Context;
 
 import com.example.cjb.net.base.BaseRequest;
+import com.example.cjb.net.base.OperationTags;
 import com.example.cjb.net.common.response.UpgradeResponse;
 import com.welravia.network.connect.volley.Listener.ResponseListener;
 
@@ -13,7 +14,7 @@ public class UpgradeRequest extends BaseRequest<UpgradeResponse> {
     /**
      * 检查是否对app升级
      **/
-    public final static int TAG = 10002;
+    public final static int TAG = OperationTags.Common.UPGRADE_TAG;
     /**
      * 设备类型
      */

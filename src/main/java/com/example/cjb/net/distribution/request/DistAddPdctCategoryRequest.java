@@ -3,6 +3,7 @@ package com.example.cjb.net.distribution.request;
 import android.content.Context;
 
 import com.example.cjb.net.base.BaseRequest;
+import com.example.cjb.net.base.OperationTags;
 import com.example.cjb.net.distribution.response.DistAddPdctCategoryResponse;
 import com.welravia.network.connect.volley.Listener.ResponseListener;
 
@@ -12,7 +13,7 @@ import com.welravia.network.connect.volley.Listener.ResponseListener;
 public class DistAddPdctCategoryRequest extends BaseRequest<DistAddPdctCategoryResponse> {
 
     /**普通会员可分销商品所属分类TAG**/
-    public final static int TAG = 5005;
+    public final static int TAG = OperationTags.Distribution.DIST_ADD_CATEGORY_LIST;
 
     public DistAddPdctCategoryRequest(Context context, ResponseListener mResponseListener) {
         super(context, TAG, mResponseListener);

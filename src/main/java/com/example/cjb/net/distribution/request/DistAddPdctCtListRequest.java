@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.example.cjb.data.cache.UserInfoCache;
 import com.example.cjb.net.base.BaseRequest;
+import com.example.cjb.net.base.OperationTags;
 import com.example.cjb.net.distribution.response.DistAddPdctCtListResponse;
 import com.welravia.common.encrypt.MD5;
 import com.welravia.network.connect.volley.Listener.ResponseListener;
@@ -14,7 +15,7 @@ import com.welravia.network.connect.volley.Listener.ResponseListener;
 public class DistAddPdctCtListRequest extends BaseRequest<DistAddPdctCtListResponse> {
 
     /**普通会员添加商品TAG**/
-    public final static int TAG = 5006;
+    public final static int TAG = OperationTags.Distribution.DIST_ADD_CATEGORY_PRODUCT_LIST;
 
     /**分类id**/
     private String cat_id;

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.example.cjb.data.cache.UserInfoCache;
 import com.example.cjb.net.base.BaseRequest;
+import com.example.cjb.net.base.OperationTags;
 import com.example.cjb.net.distribution.response.DistAddResponse;
 import com.welravia.common.encrypt.MD5;
 import com.welravia.network.connect.volley.Listener.ResponseListener;
@@ -15,7 +16,7 @@ import com.welravia.network.connect.volley.Listener.ResponseListener;
 public class DistAddRequest extends BaseRequest<DistAddResponse> {
 
     /**普通会员添加商品TAG**/
-    public final static int TAG = 5003;
+    public final static int TAG = OperationTags.Distribution.DIST_ADD_PRODUCT;
 
     private String product_id;
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.example.cjb.data.cache.UserInfoCache;
 import com.example.cjb.net.base.BaseRequest;
+import com.example.cjb.net.base.OperationTags;
 import com.example.cjb.net.distribution.response.DistDeleteResponse;
 import com.welravia.common.encrypt.MD5;
 import com.welravia.network.connect.volley.Listener.ResponseListener;
@@ -14,7 +15,7 @@ import com.welravia.network.connect.volley.Listener.ResponseListener;
 public class DistDeleteRequest extends BaseRequest<DistDeleteResponse> {
 
     /**普通会员删除商品TAG**/
-    public final static int TAG = 5004;
+    public final static int TAG = OperationTags.Distribution.DIST_DELETE_PRODUCT;
 
     /**
      * 商品id

@@ -3,6 +3,7 @@ package com.example.cjb.net.distribution.request;
 import android.content.Context;
 
 import com.example.cjb.net.base.BaseRequest;
+import com.example.cjb.net.base.OperationTags;
 import com.example.cjb.net.distribution.response.DistDetailsResponse;
 import com.welravia.network.connect.volley.Listener.ResponseListener;
 
@@ -12,7 +13,7 @@ import com.welravia.network.connect.volley.Listener.ResponseListener;
 public class DistDetailsRequest extends BaseRequest<DistDetailsResponse> {
 
     /**我的分销商品详情TAG**/
-    public final static int TAG = 5002;
+    public final static int TAG = OperationTags.Distribution.DIST_DETAILS;
 
     /**商品id**/
     private String product_id;

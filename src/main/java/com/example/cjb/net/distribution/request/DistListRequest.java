@@ -3,6 +3,7 @@ package com.example.cjb.net.distribution.request;
 import android.content.Context;
 
 import com.example.cjb.net.base.BaseRequest;
+import com.example.cjb.net.base.OperationTags;
 import com.example.cjb.net.distribution.response.DistListResponse;
 import com.welravia.network.connect.volley.Listener.ResponseListener;
 
@@ -12,7 +13,7 @@ import com.welravia.network.connect.volley.Listener.ResponseListener;
 public class DistListRequest extends BaseRequest<DistListResponse> {
 
     /**我的分销商品列表TAG**/
-    public final static int TAG = 5001;
+    public final static int TAG = OperationTags.Distribution.DIST_LIST;
 
     private String page;
 

@@ -5,13 +5,14 @@ import android.text.TextUtils;
 
 import com.example.cjb.data.cache.UserInfoCache;
 import com.example.cjb.net.base.BaseRequest;
+import com.example.cjb.net.base.OperationTags;
 import com.example.cjb.net.income.response.WdRecordsResponse;
 import com.welravia.common.encrypt.MD5;
 import com.welravia.network.connect.volley.Listener.ResponseListener;
 
 public class WdRecordsRequset extends BaseRequest<WdRecordsResponse> {
 
-	public static final int TAG = 4003;
+	public static final int TAG = OperationTags.Income.WD_RECORDS;
     private String page;//分页页码
 
 	

@@ -3,6 +3,7 @@ package com.example.cjb.net.mall.request;
 import android.content.Context;
 
 import com.example.cjb.net.base.BaseRequest;
+import com.example.cjb.net.base.OperationTags;
 import com.example.cjb.net.mall.response.CommissionsApplyResponse;
 import com.welravia.common.encrypt.MD5;
 import com.welravia.network.connect.volley.Listener.ResponseListener;
@@ -12,7 +13,7 @@ import com.welravia.network.connect.volley.Listener.ResponseListener;
  */
 public class CommissionApplyRequest extends BaseRequest<CommissionsApplyResponse> {
 
-	public static final int TAG = 2004;
+	public static final int TAG = OperationTags.Mall.COMMISSION_APPLY;
 	private String  token;
 	private double amount;
 	

@@ -3,11 +3,12 @@ package com.example.cjb.net.mall.request;
 import android.content.Context;
 
 import com.example.cjb.net.base.BaseRequest;
+import com.example.cjb.net.base.OperationTags;
 import com.example.cjb.net.mall.response.CommissionsAvailableResponse;
 import com.welravia.network.connect.volley.Listener.ResponseListener;
 
 public class CommissionsAvaliableRequest extends BaseRequest<CommissionsAvailableResponse> {
-	public static final int TAG = 2003;
+	public static final int TAG = OperationTags.Mall.COMMISSION_AVALIABLE_TAG;
 	private String token;
 	
 

@@ -3,11 +3,12 @@ package com.example.cjb.net.mall.request;
 import android.content.Context;
 
 import com.example.cjb.net.base.BaseRequest;
+import com.example.cjb.net.base.OperationTags;
 import com.example.cjb.net.mall.response.MallInfoResponse;
 import com.welravia.network.connect.volley.Listener.ResponseListener;
 
 public class MallInfoRequest extends BaseRequest<MallInfoResponse> {
-	public static final int TAG = 2001;
+	public static final int TAG = OperationTags.Mall.GET_MALL_INFO;
 
 	public MallInfoRequest(Context context, ResponseListener listener) {
 		super(context, TAG, listener);

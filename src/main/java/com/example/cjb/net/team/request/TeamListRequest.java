@@ -3,11 +3,12 @@ package com.example.cjb.net.team.request;
 import android.content.Context;
 
 import com.example.cjb.net.base.BaseRequest;
+import com.example.cjb.net.base.OperationTags;
 import com.example.cjb.net.team.response.TeamListResponse;
 import com.welravia.network.connect.volley.Listener.ResponseListener;
 
 public class TeamListRequest extends BaseRequest<TeamListResponse> {
-    public static final int TAG = 4002;
+    public static final int TAG = OperationTags.Vshop.TEAM_LIST;
     
     private String page;
 

@@ -3,6 +3,7 @@ package com.example.cjb.net.user.request;
 import android.content.Context;
 
 import com.example.cjb.net.base.BaseRequest;
+import com.example.cjb.net.base.OperationTags;
 import com.example.cjb.net.user.response.CodeLoginResponse;
 import com.welravia.common.encrypt.MD5;
 import com.welravia.network.connect.volley.Listener.ResponseListener;
@@ -13,7 +14,7 @@ import com.welravia.network.connect.volley.Listener.ResponseListener;
  */
 public class CodeLoginRequest extends BaseRequest<CodeLoginResponse> {
 
-	public static final int TAG = 1102;
+	public static final int TAG = OperationTags.User.CODE_LOGIN_TAG;
 
 	private String username;
 	private String vercode;																	

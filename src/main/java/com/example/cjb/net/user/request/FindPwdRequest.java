@@ -3,13 +3,14 @@ package com.example.cjb.net.user.request;
 import android.content.Context;
 
 import com.example.cjb.net.base.BaseRequest;
+import com.example.cjb.net.base.OperationTags;
 import com.example.cjb.net.user.response.FindPwdResponse;
 import com.welravia.common.encrypt.MD5;
 import com.welravia.network.connect.volley.Listener.ResponseListener;
 
 public class FindPwdRequest extends BaseRequest<FindPwdResponse> {
 
-    public static final int TAG = 1006;
+    public static final int TAG = OperationTags.User.FIND_PWD_TAG;
 
     private String mobile;
     private String vercode;

@@ -3,6 +3,7 @@ package com.example.cjb.net.user.request;
 import android.content.Context;
 
 import com.example.cjb.net.base.BaseRequest;
+import com.example.cjb.net.base.OperationTags;
 import com.example.cjb.net.user.response.LoginResponse;
 import com.welravia.common.encrypt.MD5;
 import com.welravia.network.connect.volley.Listener.ResponseListener;
@@ -13,7 +14,7 @@ import com.welravia.network.connect.volley.Listener.ResponseListener;
  */
 public class LoginRequest extends BaseRequest<LoginResponse> {
 
-	public static final int TAG = 1001;
+	public static final int TAG = OperationTags.User.LOGIN_TAG;
 
 	private String username;
 	private String password;

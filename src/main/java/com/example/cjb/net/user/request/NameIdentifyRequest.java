@@ -3,6 +3,7 @@ package com.example.cjb.net.user.request;
 import android.content.Context;
 
 import com.example.cjb.net.base.BaseRequest;
+import com.example.cjb.net.base.OperationTags;
 import com.example.cjb.net.user.response.NameIdentifyResponse;
 import com.welravia.common.encrypt.MD5;
 import com.welravia.network.connect.volley.Listener.ResponseListener;
@@ -14,7 +15,7 @@ import java.net.URLEncoder;
  */
 public class NameIdentifyRequest extends BaseRequest<NameIdentifyResponse> {
 
-	public static final int TAG = 1008;
+	public static final int TAG = OperationTags.User.REAL_NAME_TAG;
 	private String token;
 	private String realname;
 	

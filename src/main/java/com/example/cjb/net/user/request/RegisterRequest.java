@@ -3,13 +3,14 @@ package com.example.cjb.net.user.request;
 import android.content.Context;
 
 import com.example.cjb.net.base.BaseRequest;
+import com.example.cjb.net.base.OperationTags;
 import com.example.cjb.net.user.response.RegisterResponse;
 import com.welravia.common.encrypt.MD5;
 import com.welravia.network.connect.volley.Listener.ResponseListener;
 
 public class RegisterRequest extends BaseRequest<RegisterResponse>{
 
-	public static final int TAG = 1101;
+	public static final int TAG = OperationTags.User.REGISTER_TAG;
 
 	private String mobile;
 	private String vercode;
