@@ -20,8 +20,8 @@ public class DistDetailsResModel implements Serializable {
         return store_info;
     }
 
-    public void setStore_info(DistStoreModel store_tel) {
-        this.store_info = store_tel;
+    public void setStore_info(DistStoreModel store_info) {
+        this.store_info = store_info;
     }
 
     public DistProductModel getProductInfo() {

@@ -21,8 +21,8 @@ public class DistShopMemberModel implements Serializable {
         return store_id;
     }
 
-    public void setStore_id(String cat_id) {
-        this.store_id = cat_id;
+    public void setStore_id(String store_id) {
+        this.store_id = store_id;
     }
 
     public String getName() {
