@@ -56,7 +56,6 @@ public class PtrLoadMoreSwipeListview extends PtrLoadMoreBase<SwipeMenuListView>
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		boolean handled = false;
 		// A down touch outside an open swipe menu only closes that menu. A copied ACTION_CANCEL
 		// goes through this method so children drop their gesture state. The down is consumed so
 		// it starts no click or pull. The cancel is not ACTION_DOWN, so it skips this branch.
@@ -74,7 +73,6 @@ public class PtrLoadMoreSwipeListview extends PtrLoadMoreBase<SwipeMenuListView>
 			}
 		}
 
-		handled = super.dispatchTouchEvent(ev);
-		return handled;
+		return super.dispatchTouchEvent(ev);
 	}
 }
