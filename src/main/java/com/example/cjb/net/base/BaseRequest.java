@@ -69,7 +69,7 @@ public abstract class BaseRequest<T> implements OperationTags {
      */
     protected void executeRequest() {
         // Added here, not in the constructor, because getAuth is overridden. During the super
-        // constructor, subclass fields are not yet set. Shown subclasses return null.
+        // constructor, subclass fields are not yet set. Some subclasses return null.
         mReqWrapper.addParam("auth", getAuth());
         if (TextUtils.isEmpty(mReqWrapper.getUrl())) {
             L.e(TAG, "your request url cannot empty ");
