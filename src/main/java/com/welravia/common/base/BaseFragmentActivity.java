@@ -61,7 +61,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
      * 初始化直接关闭activity功能
      */
     public void initGestureToCloseAct() {
-        initGestureToCloseAct(2);
+        initGestureToCloseAct(GestureSlideExt.GESTURE_RIGHT);
     }
 
     /**
