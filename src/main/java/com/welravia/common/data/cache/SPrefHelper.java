@@ -1,5 +1,6 @@
 package com.welravia.common.data.cache;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.welravia.common.CommApp;
@@ -13,8 +14,7 @@ public class SPrefHelper {
     private SharedPreferences.Editor mEditor;
 
     public SPrefHelper(String name) {
-        // Mode 0 is MODE_PRIVATE.
-        mSPref = CommApp.getApplication().getSharedPreferences(name, 0);
+        mSPref = CommApp.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
         mEditor = mSPref.edit();
     }
 
