@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.welravia.common.CommApp;
+import com.welravia.common.data.CommConstants;
 import com.welravia.common.data.cache.SPrefHelper;
 import com.welravia.common.encrypt.MD5;
 import com.welravia.common.log.L;
@@ -110,18 +111,18 @@ public class PhoneUtils {
      * same value until that preference file is cleared.
      */
     private static String getUuidDeviceId() {
-        SPrefHelper sPrefHelper = new SPrefHelper("comm_spre_cache");
-        if (TextUtils.isEmpty(sPrefHelper.getString("uuid_deviceId"))) {
+        SPrefHelper sPrefHelper = new SPrefHelper(CommConstants.COMM_SPRE_CACHE);
+        if (TextUtils.isEmpty(sPrefHelper.getString(CommConstants.UUID_DEVICEID))) {
             UUID uuid = UUID.randomUUID();
 
             // Keeps characters 8 to 23 of the digest string, a 16-character id; a digest string
             // shorter than 24 characters would throw here.
             String id = MD5.toMd5(uuid.toString()).substring(8, 24);
 
-            sPrefHelper.put("uuid_deviceId", id);
+            sPrefHelper.put(CommConstants.UUID_DEVICEID, id);
             L.d("uuiddeviceId", id);
         }
-        return sPrefHelper.getString("uuid_deviceId");
+        return sPrefHelper.getString(CommConstants.UUID_DEVICEID);
     }
 
     /**
