@@ -192,22 +192,22 @@ public class DualSimInfoUtils {
         dualSimInfo.setSimId_2(2);
         try {
             Class cls;
-            Object object;
+            Object subscriberInfo;
             TelephonyManager mTelephonyMgr = (TelephonyManager) CommApp.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
             Method method = mTelephonyMgr.getClass().getDeclaredMethod("getSubscriberInfo");
             method.setAccessible(true);
-            object = method.invoke(mTelephonyMgr);
+            subscriberInfo = method.invoke(mTelephonyMgr);
 
-            cls = object.getClass();
-            Method dvMd = cls.getMethod("getDualDeviceId", int.class);
-            Method imsiMd = cls.getMethod("getDualSubscriberId", int.class);
+            cls = subscriberInfo.getClass();
+            Method getDualDeviceIdMethod = cls.getMethod("getDualDeviceId", int.class);
+            Method getDualSubscriberIdMethod = cls.getMethod("getDualSubscriberId", int.class);
 
             // A slot without a SIM gives null, which is kept as null.
-            dualSimInfo.setImsi_1((String) imsiMd.invoke(object, dualSimInfo.getSimId_1()));
-            dualSimInfo.setImei_1((String) dvMd.invoke(object, dualSimInfo.getSimId_1()));
+            dualSimInfo.setImsi_1((String) getDualSubscriberIdMethod.invoke(subscriberInfo, dualSimInfo.getSimId_1()));
+            dualSimInfo.setImei_1((String) getDualDeviceIdMethod.invoke(subscriberInfo, dualSimInfo.getSimId_1()));
 
-            dualSimInfo.setImsi_2((String) imsiMd.invoke(object, dualSimInfo.getSimId_2()));
-            dualSimInfo.setImei_2((String) dvMd.invoke(object, dualSimInfo.getSimId_2()));
+            dualSimInfo.setImsi_2((String) getDualSubscriberIdMethod.invoke(subscriberInfo, dualSimInfo.getSimId_2()));
+            dualSimInfo.setImei_2((String) getDualDeviceIdMethod.invoke(subscriberInfo, dualSimInfo.getSimId_2()));
 
             dualSimInfo.setDual(true);
         } catch (Exception e) {
