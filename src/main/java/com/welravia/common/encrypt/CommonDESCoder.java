@@ -41,28 +41,28 @@ public class CommonDESCoder {
 	 * 
 	 * @param password
 	 *            String
-	 * @param plainBytes
+	 * @param plainText
 	 *            String
 	 * @return Base64 encoded encrypted text
 	 * @throws Exception
 	 */
 	public static String encrypt(String password,
-			String plainBytes) throws Exception {
+			String plainText) throws Exception {
 		Key key = getDesKey(password);
 		Cipher cipher = Cipher.getInstance(CIPHER_ALGORITHM);
 		IvParameterSpec iv = new IvParameterSpec(password.getBytes("UTF-8"));
 		cipher.init(Cipher.ENCRYPT_MODE, key, iv);
-		byte[] bs = cipher.doFinal(plainBytes.getBytes());
+		byte[] bs = cipher.doFinal(plainText.getBytes());
 		return encryptBASE64(bs);
 		
 	}
-	public static String encrypt(String password, String paramString,
-			String plainBytes) throws Exception {
+	public static String encrypt(String password, String ivText,
+			String plainText) throws Exception {
 		Key key = getDesKey(password);
 		Cipher cipher = Cipher.getInstance(CIPHER_ALGORITHM);
-		IvParameterSpec iv = new IvParameterSpec(paramString.getBytes("UTF-8"));
+		IvParameterSpec iv = new IvParameterSpec(ivText.getBytes("UTF-8"));
 		cipher.init(Cipher.ENCRYPT_MODE, key, iv);
-		byte[] bs = cipher.doFinal(plainBytes.getBytes());
+		byte[] bs = cipher.doFinal(plainText.getBytes());
 		return encryptBASE64(bs);
 	}
 
@@ -71,30 +71,30 @@ public class CommonDESCoder {
 	 * 
 	 * @param password
 	 *            String
-	 * @param cipherBytes
+	 * @param cipherText
 	 *            Base64 encoded String
 	 * @throws Exception
 	 * @return String.
 	 */
 	public static String decrypt(String password,
-			String cipherBytes) throws Exception {
+			String cipherText) throws Exception {
 		Key key = getDesKey(password);
 		Cipher cipher = Cipher.getInstance(CIPHER_ALGORITHM);
 		IvParameterSpec iv = new IvParameterSpec(password.getBytes("UTF-8"));
 		cipher.init(Cipher.DECRYPT_MODE, key, iv);
-		String dec = new String(cipher.doFinal(CommonDESCoder.decryptBASE64(cipherBytes)));
+		String dec = new String(cipher.doFinal(CommonDESCoder.decryptBASE64(cipherText)));
 		
 		return dec;
 	}
-	public static String decrypt(String password, String paramString,
-			String cipherBytes) throws Exception {
-		System.out.println("fdasfd==="+cipherBytes);
+	public static String decrypt(String password, String ivText,
+			String cipherText) throws Exception {
+		System.out.println("fdasfd==="+cipherText);
 		Key key = getDesKey(password);
 		Cipher cipher = Cipher.getInstance(CIPHER_ALGORITHM);
-		IvParameterSpec iv = new IvParameterSpec(paramString.getBytes("UTF-8"));
+		IvParameterSpec iv = new IvParameterSpec(ivText.getBytes("UTF-8"));
 		cipher.init(Cipher.DECRYPT_MODE, key, iv);
 		
-		String dec = new String(cipher.doFinal(CommonDESCoder.decryptBASE64(cipherBytes)));
+		String dec = new String(cipher.doFinal(CommonDESCoder.decryptBASE64(cipherText)));
 		
 		return dec;
 	}
