@@ -26,16 +26,15 @@ public class DualSimPhoneUtils {
      */
     public static SimCardType getImsiType(String imsi) {
 
-        String imsiStr = imsi;
         String MCC = "";
         String MNC = "";
         SimCardType result = SimCardType.UNKONWN;
         // Only a 15-character IMSI is split, into a 3-digit MCC and a 2-digit MNC; any other
         // length gives UNKONWN. For example, "460011234567890" gives MCC 460, MNC 01,
         // CHINA_UNICOM. A null imsi throws.
-        if (imsiStr.length() == 15) {
-            MCC = imsiStr.substring(0, 3);
-            MNC = imsiStr.substring(3, 5);
+        if (imsi.length() == 15) {
+            MCC = imsi.substring(0, 3);
+            MNC = imsi.substring(3, 5);
         }
         if (MCC.equals("460")) {
             if (MNC.equals("00") || MNC.equals("02") || MNC.equals("07")) {
