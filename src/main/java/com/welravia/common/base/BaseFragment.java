@@ -38,8 +38,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         this.mLayoutInflater = inflater;
-        View view = null;
-        view = createView(mLayoutInflater, container, savedInstanceState);
+        View view = createView(mLayoutInflater, container, savedInstanceState);
 
         // Injection runs on the returned view before bindView, so injected fields are set by the
         // time bindView uses them.
