@@ -61,7 +61,7 @@ public class DownloadHelper {
 					http.setRequestProperty("Connection", "Keep-Alive");
 					// Only status 200 counts as success; any other status, 206 included, takes the
 					// failure branch.
-					if (http.getResponseCode() == 200) {
+					if (http.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						// getContentLength returns -1 when the server sends no length, and that -1
 						// is still sent with GET_FILE_SIZE_SUCCESS.
 						fileSize = http.getContentLength();
@@ -117,7 +117,7 @@ public class DownloadHelper {
 					http.setRequestProperty("Referer", url.toString());
 					http.setRequestProperty("Charset", "UTF-8");
 					http.setRequestProperty("Connection", "Keep-Alive");
-					if (http.getResponseCode() == 200) {
+					if (http.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						// Read after getResponseCode, so this is the final URL after any redirect
 						// the connection followed.
 						URL absUrl = http.getURL();

@@ -160,7 +160,7 @@ import java.util.List;
 
 			http.connect();
 
-			if (http.getResponseCode() != 200) {
+			if (http.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				onFinish(FileDownloadConstant.DOWNLOAD_FAILURE);
 				NetWorkL.d(TAG, "response code not correct:" + http.getResponseCode());
 				return;

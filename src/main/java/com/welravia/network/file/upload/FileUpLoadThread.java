@@ -325,7 +325,7 @@ public class FileUpLoadThread extends Thread
 			// code ends as failure with mResult left null.
 			int res = conn.getResponseCode();
 			NetWorkL.d(TAG, "rescode=" + res);
-			if (res == 200)
+			if (res == HttpURLConnection.HTTP_OK)
 			{
 
 				BufferedReader aReader = null;
