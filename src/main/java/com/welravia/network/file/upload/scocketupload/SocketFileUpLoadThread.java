@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.welravia.network.NetWorkApp;
 import com.welravia.network.connect.common.NetWorkStatus;
+import com.welravia.network.file.upload.FileUploadConstant;
 import com.welravia.network.file.upload.FileUploaderListener;
 import com.welravia.network.log.NetWorkL;
 
@@ -185,17 +186,17 @@ public class SocketFileUpLoadThread extends Thread {
         super.run();
         if (!NetWorkStatus.isNetworkAvailable(NetWorkApp.getApplication())) {
             NetWorkL.d(TAG, "no network upload failure");
-            onFinish(20001);
+            onFinish(FileUploadConstant.UPLOAD_FAILURE);
             return;
         }
         if (mIsStop) {
-            onFinish(20002);
+            onFinish(FileUploadConstant.UPLOAD_CANCEL);
             return;
         }
 
         if (mInputStream == null) {
             NetWorkL.d(TAG, "upload failure file null");
-            onFinish(20001);
+            onFinish(FileUploadConstant.UPLOAD_FAILURE);
             return;
         }
         mIsStop = false;
@@ -300,28 +301,28 @@ public class SocketFileUpLoadThread extends Thread {
             // boundary. It must match the parts summed for Content-Length.
             dos.write(textEntity.toString().getBytes());
 
-            StringBuilder cccc = new StringBuilder();
-            cccc.append(PREFIX);
-            cccc.append(BOUNDARY);
-            cccc.append(LINEND);
-            cccc.append("Content-Disposition: form-data;name=\"" + mKey
+            StringBuilder filePartHeader = new StringBuilder();
+            filePartHeader.append(PREFIX);
+            filePartHeader.append(BOUNDARY);
+            filePartHeader.append(LINEND);
+            filePartHeader.append("Content-Disposition: form-data;name=\"" + mKey
                     + "\";filename=\"" + mFileName + "\""
                     + LINEND);
-            cccc.append("Content-Type: application/octet-stream"
+            filePartHeader.append("Content-Type: application/octet-stream"
                     + LINEND + LINEND);
             // This header ends with the blank line before the file data. The one further CRLF
             // counted in the length sum is written after the data.
-            dos.write(cccc.toString().getBytes());
+            dos.write(filePartHeader.toString().getBytes());
 
             // Each 20 KiB chunk sends one progress message, so a 100 KiB file gives five.
-            int bufferSize = 20 * 1024;
-            byte[] buferBuffer = new byte[bufferSize];
+            int bufferSize = FileUploadConstant.WRITE_SPEED;
+            byte[] buffer = new byte[bufferSize];
             int length = -1;
             // stopUpload() is seen only between chunks, so a stop takes effect once the current
             // write returns.
             while (!mIsStop
-                    && (length = mInputStream.read(buferBuffer, 0, bufferSize)) != -1) {
-                dos.write(buferBuffer, 0, length);
+                    && (length = mInputStream.read(buffer, 0, bufferSize)) != -1) {
+                dos.write(buffer, 0, length);
                 mUploadSize += length;
                 onUpdate();
             }
@@ -330,15 +331,15 @@ public class SocketFileUpLoadThread extends Thread {
             // The closing boundary is written even when the loop ended through a stop. In that
             // case the response is not read and 20002 is reported.
             dos.write(LINEND.getBytes());
-            StringBuilder dddd = new StringBuilder();
-            dddd.append(PREFIX);
-            dddd.append(BOUNDARY);
-            dddd.append(PREFIX);
-            dddd.append(LINEND);
-            dos.write(dddd.toString().getBytes());
+            StringBuilder closingBoundary = new StringBuilder();
+            closingBoundary.append(PREFIX);
+            closingBoundary.append(BOUNDARY);
+            closingBoundary.append(PREFIX);
+            closingBoundary.append(LINEND);
+            dos.write(closingBoundary.toString().getBytes());
             dos.flush();
             if (mIsStop) {
-                onFinish(20002);
+                onFinish(FileUploadConstant.UPLOAD_CANCEL);
             } else {
                 responseReader = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
                 String resultCode = responseReader.readLine();
@@ -351,10 +352,10 @@ public class SocketFileUpLoadThread extends Thread {
                         String line = responseReader.readLine();
                         if (line == null) {
                             if (mIsStop) {
-                                onFinish(20002);
+                                onFinish(FileUploadConstant.UPLOAD_CANCEL);
                             } else {
                                 isSuccess = true;
-                                onFinish(20000);
+                                onFinish(FileUploadConstant.UPLOAD_SUCCESS);
                             }
                             break;
                         } else {
@@ -362,7 +363,7 @@ public class SocketFileUpLoadThread extends Thread {
                         }
                     }
                 } else {
-                    onFinish(20001);
+                    onFinish(FileUploadConstant.UPLOAD_FAILURE);
                 }
                 responseReader.close();
                 dos.close();
@@ -374,7 +375,7 @@ public class SocketFileUpLoadThread extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            onFinish(20001);
+            onFinish(FileUploadConstant.UPLOAD_FAILURE);
         } finally {
             // Reached after success, on error and on stop. On the stop path the streams are still
             // open and are closed here.
@@ -404,7 +405,7 @@ public class SocketFileUpLoadThread extends Thread {
         b.putString("file_name", mFileName);
         b.putString("file_path", mFilePath);
         m.setData(b);
-        m.what = 20004;
+        m.what = FileUploadConstant.UPLOAD_START;
         mHandler.sendMessage(m);
     }
 
@@ -445,7 +446,7 @@ public class SocketFileUpLoadThread extends Thread {
         b.putString("file_name", mFileName);
         b.putString("file_path", mFilePath);
         m.setData(b);
-        m.what = 20003;
+        m.what = FileUploadConstant.UPLOAD_UPDATE;
         mHandler.sendMessage(m);
     }
 
@@ -475,20 +476,20 @@ public class SocketFileUpLoadThread extends Thread {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 20004:
+                    case FileUploadConstant.UPLOAD_START:
                         // Listeners are reached only through these cases. A message code with no
                         // case here reaches no listener.
                         for (int i = 0; i < mListeners.size(); i++) {
                             mListeners.get(i).onStart(msg.getData().getString("file_path"));
                         }
                         break;
-                    case 20003:
+                    case FileUploadConstant.UPLOAD_UPDATE:
                         for (int i = 0; i < mListeners.size(); i++) {
                             mListeners.get(i).onUpdate(msg.getData().getString("file_url"), msg.getData().getString("file_path"),
                                     msg.getData().getInt("uploadsize"), msg.getData().getInt("file_size"));
                         }
                         break;
-                    case 20000:
+                    case FileUploadConstant.UPLOAD_SUCCESS:
                         for (int i = 0; i < mListeners.size(); i++) {
                             mListeners.get(i).onSuccess(msg.getData().getString("file_url"),
                                     msg.getData().getString("file_path"), msg.getData().getString("data"),
@@ -496,13 +497,13 @@ public class SocketFileUpLoadThread extends Thread {
                                     msg.getData().getInt("file_size"));
                         }
                         break;
-                    case 20001:
+                    case FileUploadConstant.UPLOAD_FAILURE:
                         for (int i = 0; i < mListeners.size(); i++) {
                             mListeners.get(i).onFialure(msg.getData().getString("file_path"));
                         }
                         break;
-                    case 20002:
-                    case 20005:
+                    case FileUploadConstant.UPLOAD_CANCEL:
+                    case FileUploadConstant.UPLOAD_STOP:
                         for (int i = 0; i < mListeners.size(); i++) {
                             mListeners.get(i).onStop(msg.getData().getString("file_path"));
                         }
