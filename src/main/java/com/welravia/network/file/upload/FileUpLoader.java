@@ -194,12 +194,12 @@ public class FileUpLoader implements FileUploaderInterfae, FileUploadConstant
 	@Override
     public boolean isUploading(String mUrl, String filePath)
     {
-		boolean isDownloading = false;
+		boolean isUploading = false;
 		if (isTaskExist(mUrl, filePath))
 		{
-			isDownloading = mMapTasks.get(getMapKey(mUrl, filePath)).isRunning();
+			isUploading = mMapTasks.get(getMapKey(mUrl, filePath)).isRunning();
 		}
-		return isDownloading;
+		return isUploading;
     }
 
 	@Override

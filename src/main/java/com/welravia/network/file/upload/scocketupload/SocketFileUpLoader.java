@@ -45,7 +45,7 @@ public class SocketFileUpLoader implements FileUploaderInterfae, FileUploadConst
     }
 
     public SocketFileUpLoader() {
-        this(5);
+        this(DEF_SOCKET_THREADPOOL_SIZE);
     }
 
     @Override
@@ -155,20 +155,20 @@ public class SocketFileUpLoader implements FileUploaderInterfae, FileUploadConst
 
     @Override
     public boolean isUploadSuccess(String url, String path) {
-        boolean bool = false;
+        boolean isSuccess = false;
         if (isTaskExist(url, path)) {
-            bool = mMapTasks.get(getMapKey(url, path)).isSuccess();
+            isSuccess = mMapTasks.get(getMapKey(url, path)).isSuccess();
         }
-        return bool;
+        return isSuccess;
     }
 
     @Override
     public boolean isUploading(String url, String path) {
-        boolean bool = false;
+        boolean isUploading = false;
         if (isTaskExist(url, path)) {
-            bool = mMapTasks.get(getMapKey(url, path)).isRunning();
+            isUploading = mMapTasks.get(getMapKey(url, path)).isRunning();
         }
-        return bool;
+        return isUploading;
     }
 
     @Override
