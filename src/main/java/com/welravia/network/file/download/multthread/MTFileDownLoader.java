@@ -142,7 +142,7 @@ public class MTFileDownLoader implements FileDownloaderInterface,FileDownloadCon
         while (it.hasNext()) {
             @SuppressWarnings("unchecked")
             Entry<String, MTFileDownload> entry = (Entry<String, MTFileDownload>)it.next();
-            MTFileDownload mtFileDownLoad = (MTFileDownload)(entry.getValue());
+            MTFileDownload mtFileDownLoad = entry.getValue();
             mtFileDownLoad.stopDownLoad();
         }
     }
@@ -156,7 +156,7 @@ public class MTFileDownLoader implements FileDownloaderInterface,FileDownloadCon
         while (it.hasNext()) {
             @SuppressWarnings("unchecked")
             Entry<String, MTFileDownload> entry = (Entry<String, MTFileDownload>)it.next();
-            MTFileDownload mtFileDownLoad = (MTFileDownload)(entry.getValue());
+            MTFileDownload mtFileDownLoad = entry.getValue();
             mtFileDownLoad.stopDownLoad();
         }
         // Cleared only after every task has been told to stop. Afterwards startTask cannot restart
@@ -307,8 +307,7 @@ public class MTFileDownLoader implements FileDownloaderInterface,FileDownloadCon
     public int getFileSize(String url) {
         // Read from the database, not from the task. Returns 0 when no fileinfo row exists for the
         // url.
-        int downloadLength = MTFileService.getInstance().getTotalLengthByUrl(url);
-        return downloadLength;
+        return MTFileService.getInstance().getTotalLengthByUrl(url);
     }
     
     /** 
@@ -318,8 +317,7 @@ public class MTFileDownLoader implements FileDownloaderInterface,FileDownloadCon
     @Override
     public int getDownloadSize(String url) {
         // The sum of every thread's saved length for this url.
-        int downloadLength = MTFileService.getInstance().getDownloadLength(url);
-        return downloadLength;
+        return MTFileService.getInstance().getDownloadLength(url);
     }
     
     /** 
