@@ -149,7 +149,7 @@ public class CustomerImgLoader {
 									//如果不等，说明已经有图片在该imageView中，就不需要再去加载
 									if (null != mWeakImageView.get()) {
 										//校验URL
-										if (!url.equals((String) mWeakImageView.get().getTag())) {
+										if (!url.equals(mWeakImageView.get().getTag())) {
 											return;
 										}
 										mWeakImageView.get().setImageBitmap(bitmap);
@@ -390,7 +390,7 @@ public class CustomerImgLoader {
 									//如果不等，说明已经有图片在该imageView中，就不需要再去加载
 									if (null != mWeakImageView.get()) {
 										//校验URL
-										if (url.equals((String) mWeakImageView.get().getTag())) {
+										if (url.equals(mWeakImageView.get().getTag())) {
 											//缓存中的图片
 											mWeakImageView.get().setImageBitmap(bitmap);
 										}
@@ -528,8 +528,7 @@ public class CustomerImgLoader {
 	 * @return
 	 */
 	private Bitmap getFromLruCache(String url) {
-		Bitmap cacehBm = CustomerBmLruCache.getInstance().get(url);
-		return cacehBm;
+		return CustomerBmLruCache.getInstance().get(url);
 	}
 
 	/**
@@ -631,8 +630,7 @@ public class CustomerImgLoader {
 	 */
 	private String getFileNameByUrl(String url) {
 		//使用url的MD5作为文件名
-		String md5 = NetWorkMd5.toMd5(url);
-		return md5;
+		return NetWorkMd5.toMd5(url);
 	}
 	
 	/**
