@@ -17,7 +17,6 @@ import com.example.cjb.net.common.request.GetVerifyCodeRequest;
 import com.example.cjb.net.common.response.GetVerifyCodeResponse;
 import com.example.cjb.net.user.request.CodeLoginRequest;
 import com.example.cjb.net.user.response.CodeLoginResponse;
-import com.example.cjb.net.user.response.LoginResponse;
 import com.example.cjb.utils.Tools;
 import com.example.cjb.view.main.MainActivity;
 import com.welravia.common.annotation.ViewInject;
@@ -160,7 +159,7 @@ public class LoginByCodeActivity extends CustomerActivity implements ResponseLis
                     finish();
                 }
             }else{
-                ToastHelper.toast(((LoginResponse) obj).getMessage());
+                ToastHelper.toast(response.getMessage());
             }
         }
         
