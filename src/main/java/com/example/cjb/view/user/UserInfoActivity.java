@@ -149,26 +149,26 @@ public class UserInfoActivity extends CustomerActivity implements ResponseListen
 
 	// 将内存中的用户信息加载到控件上
 	private void setBindData() {
-		UserShopModel userinfo2 = UserInfoCache.getInstance().getUserShopInfo();
+		UserShopModel userShopModel = UserInfoCache.getInstance().getUserShopInfo();
 		// 判断缓存中的电话是否为空
-		if (!TextUtils.isEmpty(mPhoneNo = userinfo2.getTel())) {
-			mPhoneNo = userinfo2.getTel();
+		if (!TextUtils.isEmpty(mPhoneNo = userShopModel.getTel())) {
+			mPhoneNo = userShopModel.getTel();
 			mTvPhoneNo.setVisibility(View.VISIBLE);
 			mTvPhoneNo.setText(mPhoneNo);
 		} else {
 			mTvPhoneNo.setVisibility(View.INVISIBLE);
 		}
 		// 判断缓存中的真实姓名是否为空
-		if (!TextUtils.isEmpty(userinfo2.getNickname())) {
-			mName = userinfo2.getNickname();
+		if (!TextUtils.isEmpty(userShopModel.getNickname())) {
+			mName = userShopModel.getNickname();
 			mTvName.setVisibility(View.VISIBLE);
 			mTvName.setText(mName);
 		} else {
 			mTvName.setVisibility(View.INVISIBLE);
 		}
 		// 判断缓存中的是否进行了实名认证
-		if (!TextUtils.isEmpty(userinfo2.getBank_card_user())) {
-			String anthName = userinfo2.getBank_card_user();
+		if (!TextUtils.isEmpty(userShopModel.getBank_card_user())) {
+			String anthName = userShopModel.getBank_card_user();
 			mTvAuth.setVisibility(View.VISIBLE);
 			mTvAuth.setText(anthName);
 		} else {
