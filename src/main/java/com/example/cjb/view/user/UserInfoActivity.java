@@ -13,6 +13,7 @@ import com.example.cjb.base.CustomerApp;
 import com.example.cjb.data.cache.UserInfoCache;
 import com.example.cjb.data.module.user.UserShopModel;
 import com.example.cjb.jpush.JPushSetting;
+import com.example.cjb.net.ApiConstant;
 import com.example.cjb.net.common.request.UpgradeRequest;
 import com.example.cjb.net.common.response.UpgradeResponse;
 import com.example.cjb.view.DownloadApkDlg;
@@ -217,7 +218,7 @@ public class UserInfoActivity extends CustomerActivity implements ResponseListen
 			mProgressDlg.dismiss();
 			// For error code "209", the message is followed by "V" and the installed versionName,
 			// e.g. message + "V1.2".
-			if (error.getErrorCode().equals("209")) {
+			if (error.getErrorCode().equals(ApiConstant.NEWEST_VERSION_CODE)) {
 				ToastHelper.toast(error.getErrorMsg() + "V"
 						+ PackageUtils.getPackageInfoByPkgName(CustomerApp.getApplication().getPackageName()).versionName);
 			} else {
