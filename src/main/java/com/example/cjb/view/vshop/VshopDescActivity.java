@@ -68,9 +68,9 @@ public class VshopDescActivity extends CustomerActivity implements ResponseListe
 				// Whitespace-only input counts as empty, and the trimmed text is what gets sent.
 				if (!TextUtils.isEmpty(mEtShopDesc.getText().toString().trim())) {
 					mProgressDlg.show();
-					UpdateVshopInfoRequest getWithDrawFeeRequest = new UpdateVshopInfoRequest(this, this);
-					getWithDrawFeeRequest.setIntro(mEtShopDesc.getText().toString().trim());
-					getWithDrawFeeRequest.sendRequest();
+					UpdateVshopInfoRequest request = new UpdateVshopInfoRequest(this, this);
+					request.setIntro(mEtShopDesc.getText().toString().trim());
+					request.sendRequest();
 				} else {
 					ToastHelper.toast(getString(R.string.vshop_name_desc_hint));
 				}

@@ -241,9 +241,9 @@ public class VshopInfoActivity extends CustomerActivity implements ResponseListe
             mTvHeaderRight.setText(getString(R.string.editable));
             mProgressDlg.show();
             mProgressDlg.setMessage(getString(R.string.uploading));
-            UpdateVshopInfoRequest getWithDrawFeeRequest = new UpdateVshopInfoRequest(this, this);
-            getWithDrawFeeRequest.setLogo(mCurBmBase64);
-            getWithDrawFeeRequest.sendRequest();
+            UpdateVshopInfoRequest request = new UpdateVshopInfoRequest(this, this);
+            request.setLogo(mCurBmBase64);
+            request.sendRequest();
         } else {
             ToastHelper.toast(getString(R.string.crop_img_failure));
         }

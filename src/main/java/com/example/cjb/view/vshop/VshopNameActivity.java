@@ -72,9 +72,9 @@ public class VshopNameActivity extends CustomerActivity implements ResponseListe
                 // The empty-input toast reuses the same hint string as the description screen.
                 if (!TextUtils.isEmpty(mEtVshopName.getText().toString().trim())) {
                     mProgressDlg.show();
-                    UpdateVshopInfoRequest getWithDrawFeeRequest = new UpdateVshopInfoRequest(this, this);
-                    getWithDrawFeeRequest.setName(mEtVshopName.getText().toString().trim());
-                    getWithDrawFeeRequest.sendRequest();
+                    UpdateVshopInfoRequest request = new UpdateVshopInfoRequest(this, this);
+                    request.setName(mEtVshopName.getText().toString().trim());
+                    request.sendRequest();
                 } else {
                     ToastHelper.toast(getString(R.string.vshop_name_desc_hint));
                 }
