@@ -86,12 +86,12 @@ public class VshopDescActivity extends CustomerActivity implements ResponseListe
 		// dialog.
 		if (tag == 4001) {
 			UpdateVshopInfoResponse response = (UpdateVshopInfoResponse) obj;
-			UserShopModel uSM = response.getData();
-			UserShopModel getUSM = UserInfoCache.getInstance().getUserShopInfo();
+			UserShopModel updatedModel = response.getData();
+			UserShopModel cachedModel = UserInfoCache.getInstance().getUserShopInfo();
 			// Only the intro from the response goes into the cached model. Its other fields stay
 			// as they were before the whole model is written back.
-			getUSM.setIntro(uSM.getIntro());
-			UserInfoCache.getInstance().putUserShopInfo(getUSM);
+			cachedModel.setIntro(updatedModel.getIntro());
+			UserInfoCache.getInstance().putUserShopInfo(cachedModel);
 			// Reloads the field from the updated cache just before the screen closes.
 			afterCreate();
 			ToastHelper.toast(getString(R.string.change_success));

@@ -262,12 +262,12 @@ public class VshopInfoActivity extends CustomerActivity implements ResponseListe
         mProgressDlg.hide();
         if (tag == 4001) {
             UpdateVshopInfoResponse response = (UpdateVshopInfoResponse) obj;
-            UserShopModel uSM = response.getData();
-            UserShopModel getUSM = UserInfoCache.getInstance().getUserShopInfo();
+            UserShopModel updatedModel = response.getData();
+            UserShopModel cachedModel = UserInfoCache.getInstance().getUserShopInfo();
             // Only the logo URL from the response replaces the cached one. afterCreate then loads
             // the new image.
-            getUSM.setLogo(uSM.getLogo());
-            UserInfoCache.getInstance().putUserShopInfo(getUSM);
+            cachedModel.setLogo(updatedModel.getLogo());
+            UserInfoCache.getInstance().putUserShopInfo(cachedModel);
             afterCreate();
             ToastHelper.toast(getString(R.string.change_success));
         }

@@ -90,12 +90,12 @@ public class VshopNameActivity extends CustomerActivity implements ResponseListe
         // dialog.
         if (tag == 4001) {
             UpdateVshopInfoResponse response = (UpdateVshopInfoResponse) obj;
-            UserShopModel uSM = response.getData();
-            UserShopModel getUSM = UserInfoCache.getInstance().getUserShopInfo();
+            UserShopModel updatedModel = response.getData();
+            UserShopModel cachedModel = UserInfoCache.getInstance().getUserShopInfo();
             // Only the name from the response goes into the cached model. Its other fields stay as
             // they were before the whole model is written back.
-            getUSM.setName(uSM.getName());
-            UserInfoCache.getInstance().putUserShopInfo(getUSM);
+            cachedModel.setName(updatedModel.getName());
+            UserInfoCache.getInstance().putUserShopInfo(cachedModel);
             // Reloads the field from the updated cache before closing. The shop info screen
             // rereads the cache in onResume, so it shows the new name on return.
             afterCreate();
