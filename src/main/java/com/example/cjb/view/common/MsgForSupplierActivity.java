@@ -149,7 +149,7 @@ public class MsgForSupplierActivity extends CustomerActivity implements
 	public void onRequestSuccess(Object obj, int tag) {
 		// Tag 10004 is the product message history. A code other than "200" leaves the current
 		// view unchanged.
-		if (tag == 10004
+		if (tag == MsgHistoryGetRequest.TAG
 				&& obj instanceof MsgHistoryGetresponse) {
 			MsgHistoryGetresponse response = (MsgHistoryGetresponse) obj;
 			if (response.getCode().equals("200")) {
@@ -166,7 +166,7 @@ public class MsgForSupplierActivity extends CustomerActivity implements
 			}
 		}
 		// Tag 10005 is the order message history and is handled the same way.
-		if (tag == 10005
+		if (tag == OrderMsgHistoryRequest.TAG
 				&& obj instanceof OrderMsgHistoryResponse) {
 			OrderMsgHistoryResponse response = (OrderMsgHistoryResponse) obj;
 			if (response.getCode().equals("200")) {
@@ -186,7 +186,7 @@ public class MsgForSupplierActivity extends CustomerActivity implements
 	@Override
 	public void onRequestFailure(CustomerError error, int tag) {
 		// Only product history failures show a toast; order history failures are silent.
-		if (tag == 10004) {
+		if (tag == MsgHistoryGetRequest.TAG) {
 			ToastHelper.toast(error.getErrorMsg());
 		}
 	}

@@ -107,7 +107,7 @@ public class MsgLeaveWordActivity extends CustomerActivity implements
 
     @Override
     public void onRequestSuccess(Object obj, int tag) {
-        if (tag == 10003) {
+        if (tag == MsgAddRequest.TAG) {
             if (obj instanceof MsgAddResponse) {
                 MsgAddResponse response = (MsgAddResponse) obj;
                 // The input is cleared and the toast shown only on code "200". Other codes keep
@@ -118,7 +118,7 @@ public class MsgLeaveWordActivity extends CustomerActivity implements
                 }
             }
         }
-        if (tag == 10006) {
+        if (tag == OrderMsgAddRequest.TAG) {
             if (obj instanceof OrderMsgAddResponse) {
                 OrderMsgAddResponse response = (OrderMsgAddResponse) obj;
                 if (response.getCode().equals("200")) {
@@ -132,7 +132,7 @@ public class MsgLeaveWordActivity extends CustomerActivity implements
     @Override
     public void onRequestFailure(CustomerError error, int tag) {
         // Unlike a non-200 success, a failure clears the typed text.
-        if (tag == 10003 || tag == 10006) {
+        if (tag == MsgAddRequest.TAG || tag == OrderMsgAddRequest.TAG) {
             mEtInput.setText("");
             ToastHelper.toast(error.getErrorMsg());
         }

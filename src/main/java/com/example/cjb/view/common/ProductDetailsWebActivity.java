@@ -157,7 +157,7 @@ public class ProductDetailsWebActivity extends CustomerActivity implements
     public void onRequestSuccess(Object object, int tag) {
         // On success the model is switched to distributed with the new share URL, and setView
         // relabels the button as share. The WebView is not reloaded.
-        if (tag == 5003) {
+        if (tag == DistAddRequest.TAG) {
             DistAddResponse response = (DistAddResponse) object;
             mProgressDlg.hide();
             mProductModel.setIs_fx("1");
@@ -169,7 +169,7 @@ public class ProductDetailsWebActivity extends CustomerActivity implements
 
     @Override
     public void onRequestFailure(CustomerError customerError, int tag) {
-        if (tag == 5003) {
+        if (tag == DistAddRequest.TAG) {
             mProgressDlg.hide();
             ToastHelper.toast(customerError.getErrorMsg());
         }
