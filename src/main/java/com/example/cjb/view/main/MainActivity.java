@@ -204,7 +204,7 @@ public class MainActivity extends CustomerActivity
 		switch (tag) {
 			// Only tag 3001 is handled, and its object is cast to VshopInfoResponse; other tags
 			// are ignored.
-			case 3001:
+			case VshopInfoRequest.TAG:
 				VshopInfoResponse response = (VshopInfoResponse) obj;
 				UserShopModel incomeModel = response.getIncomeModel();
 				UserInfoCache.getInstance().putUserShopInfo(incomeModel);
@@ -216,7 +216,7 @@ public class MainActivity extends CustomerActivity
 	@Override
 	public void onRequestFailure(CustomerError error, int tag) {
 		switch (tag) {
-			case 3001:
+			case VshopInfoRequest.TAG:
 				ToastHelper.toast(error.getErrorMsg());
 				break;
 		}

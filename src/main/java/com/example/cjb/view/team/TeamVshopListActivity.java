@@ -104,7 +104,7 @@ public class TeamVshopListActivity extends CustomerActivity implements
 
 		@Override
 		public void onRequestSuccess(Object obj, int tag) {
-			if (tag == 4002
+			if (tag == TeamListRequest.TAG
 					&& pageIndex == mPtrLoadMoreListView.getPageIndex()) {
 				TeamListResponse response = (TeamListResponse) obj;
 
@@ -130,7 +130,7 @@ public class TeamVshopListActivity extends CustomerActivity implements
 
 		@Override
 		public void onRequestFailure(CustomerError error, int tag) {
-			if (tag == 4002
+			if (tag == TeamListRequest.TAG
 					&& pageIndex == mPtrLoadMoreListView.getPageIndex()) {
 				ToastHelper.toast(error.getErrorMsg());
 				// The list view is told the load failed so its loading state ends, and the rows
