@@ -92,7 +92,7 @@ public class ChangePwdActivity extends CustomerActivity implements
 
 	@Override
 	public void onRequestSuccess(Object response, int type) {
-		if(type == 1007 && response instanceof ChangePwdResponse){
+		if(type == ChangePwdRequset.TAG && response instanceof ChangePwdResponse){
 			ChangePwdResponse changePwdResponse = (ChangePwdResponse) response;
 			if(changePwdResponse.getSuccess().intValue() == 1){
 				ToastHelper.toast(getString(R.string.change_success));
@@ -104,7 +104,7 @@ public class ChangePwdActivity extends CustomerActivity implements
 
 	@Override
 	public void onRequestFailure(CustomerError error, int type) {
-		if(type == 1007){
+		if(type == ChangePwdRequset.TAG){
 			ToastHelper.toast(error.getErrorMsg());
 		}
 	}

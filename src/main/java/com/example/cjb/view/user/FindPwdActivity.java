@@ -109,14 +109,14 @@ public class FindPwdActivity extends CustomerActivity implements
 
 	@Override
 	public void onRequestSuccess(Object response, int type) {
-		if (type == 10001
+		if (type == GetVerifyCodeRequest.TAG
 				&& response instanceof GetVerifyCodeResponse) {
 			mBtnGetVerifyCode.setText(getString(R.string.user_get_vercode));
 			mBtnGetVerifyCode.setEnabled(true);
 			
 			ToastHelper.toast(getString(R.string.user_get_verify_code_success));
 			startTimer();
-		} else if (type == 1006
+		} else if (type == FindPwdRequest.TAG
 				&& response instanceof FindPwdResponse) {
 			mBtnRegister.setEnabled(true);
 			mBtnRegister.setText(getString(R.string.user_change_commit));
@@ -132,13 +132,13 @@ public class FindPwdActivity extends CustomerActivity implements
 
 	@Override
 	public void onRequestFailure(CustomerError error, int type) {
-		if (type == 10001) {
+		if (type == GetVerifyCodeRequest.TAG) {
 			mBtnGetVerifyCode.setText(getString(R.string.user_get_vercode));
 			mBtnGetVerifyCode.setEnabled(true);
 			ToastHelper.toast(error.getErrorMsg());
 
 			startTimer();
-		}else if(type == 1006){
+		}else if(type == FindPwdRequest.TAG){
 			mBtnRegister.setEnabled(true);
 			mBtnRegister.setText(getString(R.string.user_change_commit));
 			ToastHelper.toast(error.getErrorMsg());

@@ -130,7 +130,7 @@ public class ImproveInfoActivity extends CustomerActivity implements
 	
 	@Override
 	public void onRequestSuccess(Object response, int type) {
-		if(type == 1007 && response instanceof ChangePwdResponse){
+		if(type == ChangePwdRequset.TAG && response instanceof ChangePwdResponse){
 			ChangePwdResponse changePwdResponse = (ChangePwdResponse) response;
 			if(changePwdResponse.getCode().equals("200")){
 				Intent intent = new Intent(this, MainActivity.class);

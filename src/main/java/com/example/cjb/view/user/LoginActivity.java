@@ -126,7 +126,7 @@ public class LoginActivity extends CustomerActivity implements
 
 	@Override
 	public void onRequestSuccess(Object response, int type) {
-		if (type == 1001 && response instanceof LoginResponse) {
+		if (type == LoginRequest.TAG && response instanceof LoginResponse) {
 			mBtnLogin.setText(getString(R.string.user_login));
 			mBtnLogin.setEnabled(true);
 
@@ -154,7 +154,7 @@ public class LoginActivity extends CustomerActivity implements
 
 	@Override
 	public void onRequestFailure(CustomerError error, int type) {
-		if (type == 1001) {
+		if (type == LoginRequest.TAG) {
 			mBtnLogin.setText(getString(R.string.user_login));
 			mBtnLogin.setEnabled(true);
 			ToastHelper.toast(error.getErrorMsg());

@@ -129,13 +129,13 @@ public class LoginByCodeActivity extends CustomerActivity implements ResponseLis
 
     @Override
     public void onRequestSuccess(Object obj, int tag) {
-        if(tag == 10001&&obj instanceof GetVerifyCodeResponse){
+        if(tag == GetVerifyCodeRequest.TAG&&obj instanceof GetVerifyCodeResponse){
             mGetCode.setText(getString(R.string.user_get_vercode));
             mGetCode.setEnabled(true);
             ToastHelper.toast(getString(R.string.user_get_verify_code_success));
             startTimer();
         }
-        if(tag == 1102&&obj instanceof CodeLoginResponse){
+        if(tag == CodeLoginRequest.TAG&&obj instanceof CodeLoginResponse){
             CodeLoginResponse response = (CodeLoginResponse)obj;
             if(response.getSuccess().intValue()==1){
                 if(!TextUtils.isEmpty(response.getToken())){
@@ -167,13 +167,13 @@ public class LoginByCodeActivity extends CustomerActivity implements ResponseLis
 
     @Override
     public void onRequestFailure(CustomerError error, int tag) {
-        if(tag==10001){
+        if(tag==GetVerifyCodeRequest.TAG){
             mGetCode.setText(getString(R.string.user_get_vercode));
             mGetCode.setEnabled(true);
             ToastHelper.toast(error.getErrorMsg());
             startTimer();
         }
-        if(tag==1102){
+        if(tag==CodeLoginRequest.TAG){
             ToastHelper.toast(error.getErrorMsg());
         }
         

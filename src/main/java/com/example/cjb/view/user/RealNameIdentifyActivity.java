@@ -80,7 +80,7 @@ public class RealNameIdentifyActivity extends CustomerActivity implements Respon
 
     @Override
     public void onRequestSuccess(Object obj, int tag) {
-        if(tag==1008){
+        if(tag==NameIdentifyRequest.TAG){
             NameIdentifyResponse response = (NameIdentifyResponse)obj;
 
             if(response.getSuccess().intValue()==1){
@@ -96,7 +96,7 @@ public class RealNameIdentifyActivity extends CustomerActivity implements Respon
 
     @Override
     public void onRequestFailure(CustomerError error, int tag) {
-        if(tag==1008){
+        if(tag==NameIdentifyRequest.TAG){
             ToastHelper.toast(error.getErrorMsg());
         }
         

@@ -127,7 +127,7 @@ public class RegisterActivity extends CustomerActivity implements ResponseListen
     }
     @Override
     public void onRequestSuccess(Object obj, int tag) {
-        if(tag==1101&&obj instanceof RegisterResponse){
+        if(tag==RegisterRequest.TAG&&obj instanceof RegisterResponse){
 
             mBtnRegister.setEnabled(true);
             mBtnRegister.setText(getString(R.string.user_register));
@@ -145,7 +145,7 @@ public class RegisterActivity extends CustomerActivity implements ResponseListen
                 ToastHelper.toast(getString(R.string.user_register_failure));
             }
         }
-        if(tag==10001){
+        if(tag==GetVerifyCodeRequest.TAG){
             mBtnGetVerifyCode.setText(getString(R.string.user_get_vercode));
             mBtnGetVerifyCode.setEnabled(true);
             ToastHelper.toast(getString(R.string.user_get_verify_code_success));
@@ -155,11 +155,11 @@ public class RegisterActivity extends CustomerActivity implements ResponseListen
 
     @Override
     public void onRequestFailure(CustomerError error, int tag) {
-        if(tag==1101){
+        if(tag==RegisterRequest.TAG){
             mBtnRegister.setEnabled(true);
             mBtnRegister.setText(getString(R.string.user_register));
             ToastHelper.toast(error.getErrorMsg());
-        }else if(tag==10001){
+        }else if(tag==GetVerifyCodeRequest.TAG){
             mBtnGetVerifyCode.setText(getString(R.string.user_get_vercode));
             mBtnGetVerifyCode.setEnabled(true);
             ToastHelper.toast(error.getErrorMsg());

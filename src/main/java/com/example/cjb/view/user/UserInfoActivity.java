@@ -180,7 +180,7 @@ public class UserInfoActivity extends CustomerActivity implements ResponseListen
 	@Override
 	public void onRequestSuccess(Object obj, int tag) {
 		// Only callbacks tagged 10002 are handled here; all other tags are ignored.
-		if (tag == 10002) {
+		if (tag == UpgradeRequest.TAG) {
 			mProgressDlg.dismiss();
 			final UpgradeResponse response = (UpgradeResponse) obj;
 
@@ -214,7 +214,7 @@ public class UserInfoActivity extends CustomerActivity implements ResponseListen
 
 	@Override
 	public void onRequestFailure(CustomerError error, int tag) {
-		if (tag == 10002) {
+		if (tag == UpgradeRequest.TAG) {
 			mProgressDlg.dismiss();
 			// For error code "209", the message is followed by "V" and the installed versionName,
 			// e.g. message + "V1.2".

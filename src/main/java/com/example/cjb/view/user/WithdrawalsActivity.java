@@ -125,7 +125,7 @@ public class WithdrawalsActivity extends CustomerActivity implements ResponseLis
 
 	@Override
 	public void onRequestSuccess(Object obj, int tag) {
-		if (tag == 1009) {
+		if (tag == WithdrawalsRequest.TAG) {
 			if (obj instanceof WithdrawalsResponse) {
 				WithdrawalsResponse res = (WithdrawalsResponse) obj;
 				// The screen closes only when success equals 1. Any other value leaves it open
@@ -142,7 +142,7 @@ public class WithdrawalsActivity extends CustomerActivity implements ResponseLis
 
 	@Override
 	public void onRequestFailure(CustomerError error, int tag) {
-		if (tag == 1009) {
+		if (tag == WithdrawalsRequest.TAG) {
 			ToastHelper.toast(error.getErrorMsg());
 		}
 	}
