@@ -260,7 +260,7 @@ public class VshopInfoActivity extends CustomerActivity implements ResponseListe
     @Override
     public void onRequestSuccess(Object obj, int tag) {
         mProgressDlg.hide();
-        if (tag == 4001) {
+        if (tag == UpdateVshopInfoRequest.TAG) {
             UpdateVshopInfoResponse response = (UpdateVshopInfoResponse) obj;
             UserShopModel updatedModel = response.getData();
             UserShopModel cachedModel = UserInfoCache.getInstance().getUserShopInfo();
@@ -276,7 +276,7 @@ public class VshopInfoActivity extends CustomerActivity implements ResponseListe
     @Override
     public void onRequestFailure(CustomerError error, int tag) {
         mProgressDlg.hide();
-        if (tag == 4001) {
+        if (tag == UpdateVshopInfoRequest.TAG) {
             ToastHelper.toast(error.getErrorMsg());
         }
     }

@@ -88,7 +88,7 @@ public class VshopNameActivity extends CustomerActivity implements ResponseListe
         mProgressDlg.hide();
         // Only responses with tag 4001 are acted on. Any other tag just closes the progress
         // dialog.
-        if (tag == 4001) {
+        if (tag == UpdateVshopInfoRequest.TAG) {
             UpdateVshopInfoResponse response = (UpdateVshopInfoResponse) obj;
             UserShopModel updatedModel = response.getData();
             UserShopModel cachedModel = UserInfoCache.getInstance().getUserShopInfo();
@@ -108,7 +108,7 @@ public class VshopNameActivity extends CustomerActivity implements ResponseListe
     @Override
     public void onRequestFailure(CustomerError error, int tag) {
         mProgressDlg.hide();
-        if (tag == 4001) {
+        if (tag == UpdateVshopInfoRequest.TAG) {
             ToastHelper.toast(error.getErrorMsg());
         }
     }
