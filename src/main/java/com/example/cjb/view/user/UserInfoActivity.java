@@ -13,6 +13,7 @@ import com.example.cjb.base.CustomerApp;
 import com.example.cjb.data.cache.UserInfoCache;
 import com.example.cjb.data.module.user.UserShopModel;
 import com.example.cjb.jpush.JPushSetting;
+import com.example.cjb.net.ApiConstant;
 import com.example.cjb.net.common.request.UpgradeRequest;
 import com.example.cjb.net.common.response.UpgradeResponse;
 import com.example.cjb.view.DownloadApkDlg;
@@ -149,26 +150,26 @@ public class UserInfoActivity extends CustomerActivity implements ResponseListen
 
 	// 将内存中的用户信息加载到控件上
 	private void setBindData() {
-		UserShopModel userinfo2 = UserInfoCache.getInstance().getUserShopInfo();
+		UserShopModel userShopModel = UserInfoCache.getInstance().getUserShopInfo();
 		// 判断缓存中的电话是否为空
-		if (!TextUtils.isEmpty(mPhoneNo = userinfo2.getTel())) {
-			mPhoneNo = userinfo2.getTel();
+		if (!TextUtils.isEmpty(mPhoneNo = userShopModel.getTel())) {
+			mPhoneNo = userShopModel.getTel();
 			mTvPhoneNo.setVisibility(View.VISIBLE);
 			mTvPhoneNo.setText(mPhoneNo);
 		} else {
 			mTvPhoneNo.setVisibility(View.INVISIBLE);
 		}
 		// 判断缓存中的真实姓名是否为空
-		if (!TextUtils.isEmpty(userinfo2.getNickname())) {
-			mName = userinfo2.getNickname();
+		if (!TextUtils.isEmpty(userShopModel.getNickname())) {
+			mName = userShopModel.getNickname();
 			mTvName.setVisibility(View.VISIBLE);
 			mTvName.setText(mName);
 		} else {
 			mTvName.setVisibility(View.INVISIBLE);
 		}
 		// 判断缓存中的是否进行了实名认证
-		if (!TextUtils.isEmpty(userinfo2.getBank_card_user())) {
-			String anthName = userinfo2.getBank_card_user();
+		if (!TextUtils.isEmpty(userShopModel.getBank_card_user())) {
+			String anthName = userShopModel.getBank_card_user();
 			mTvAuth.setVisibility(View.VISIBLE);
 			mTvAuth.setText(anthName);
 		} else {
@@ -179,7 +180,7 @@ public class UserInfoActivity extends CustomerActivity implements ResponseListen
 	@Override
 	public void onRequestSuccess(Object obj, int tag) {
 		// Only callbacks tagged 10002 are handled here; all other tags are ignored.
-		if (tag == 10002) {
+		if (tag == UpgradeRequest.TAG) {
 			mProgressDlg.dismiss();
 			final UpgradeResponse response = (UpgradeResponse) obj;
 
@@ -213,11 +214,11 @@ public class UserInfoActivity extends CustomerActivity implements ResponseListen
 
 	@Override
 	public void onRequestFailure(CustomerError error, int tag) {
-		if (tag == 10002) {
+		if (tag == UpgradeRequest.TAG) {
 			mProgressDlg.dismiss();
 			// For error code "209", the message is followed by "V" and the installed versionName,
 			// e.g. message + "V1.2".
-			if (error.getErrorCode().equals("209")) {
+			if (error.getErrorCode().equals(ApiConstant.NEWEST_VERSION_CODE)) {
 				ToastHelper.toast(error.getErrorMsg() + "V"
 						+ PackageUtils.getPackageInfoByPkgName(CustomerApp.getApplication().getPackageName()).versionName);
 			} else {

@@ -68,9 +68,9 @@ public class VshopDescActivity extends CustomerActivity implements ResponseListe
 				// Whitespace-only input counts as empty, and the trimmed text is what gets sent.
 				if (!TextUtils.isEmpty(mEtShopDesc.getText().toString().trim())) {
 					mProgressDlg.show();
-					UpdateVshopInfoRequest getWithDrawFeeRequest = new UpdateVshopInfoRequest(this, this);
-					getWithDrawFeeRequest.setIntro(mEtShopDesc.getText().toString().trim());
-					getWithDrawFeeRequest.sendRequest();
+					UpdateVshopInfoRequest request = new UpdateVshopInfoRequest(this, this);
+					request.setIntro(mEtShopDesc.getText().toString().trim());
+					request.sendRequest();
 				} else {
 					ToastHelper.toast(getString(R.string.vshop_name_desc_hint));
 				}
@@ -84,14 +84,14 @@ public class VshopDescActivity extends CustomerActivity implements ResponseListe
 		mProgressDlg.hide();
 		// Only responses with tag 4001 are acted on. Any other tag just closes the progress
 		// dialog.
-		if (tag == 4001) {
+		if (tag == UpdateVshopInfoRequest.TAG) {
 			UpdateVshopInfoResponse response = (UpdateVshopInfoResponse) obj;
-			UserShopModel uSM = response.getData();
-			UserShopModel getUSM = UserInfoCache.getInstance().getUserShopInfo();
+			UserShopModel updatedModel = response.getData();
+			UserShopModel cachedModel = UserInfoCache.getInstance().getUserShopInfo();
 			// Only the intro from the response goes into the cached model. Its other fields stay
 			// as they were before the whole model is written back.
-			getUSM.setIntro(uSM.getIntro());
-			UserInfoCache.getInstance().putUserShopInfo(getUSM);
+			cachedModel.setIntro(updatedModel.getIntro());
+			UserInfoCache.getInstance().putUserShopInfo(cachedModel);
 			// Reloads the field from the updated cache just before the screen closes.
 			afterCreate();
 			ToastHelper.toast(getString(R.string.change_success));
@@ -103,7 +103,7 @@ public class VshopDescActivity extends CustomerActivity implements ResponseListe
 	@Override
 	public void onRequestFailure(CustomerError error, int tag) {
 		mProgressDlg.hide();
-		if (tag == 4001) {
+		if (tag == UpdateVshopInfoRequest.TAG) {
 			ToastHelper.toast(error.getErrorMsg());
 		}
 	}

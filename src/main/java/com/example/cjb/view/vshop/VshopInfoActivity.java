@@ -241,9 +241,9 @@ public class VshopInfoActivity extends CustomerActivity implements ResponseListe
             mTvHeaderRight.setText(getString(R.string.editable));
             mProgressDlg.show();
             mProgressDlg.setMessage(getString(R.string.uploading));
-            UpdateVshopInfoRequest getWithDrawFeeRequest = new UpdateVshopInfoRequest(this, this);
-            getWithDrawFeeRequest.setLogo(mCurBmBase64);
-            getWithDrawFeeRequest.sendRequest();
+            UpdateVshopInfoRequest request = new UpdateVshopInfoRequest(this, this);
+            request.setLogo(mCurBmBase64);
+            request.sendRequest();
         } else {
             ToastHelper.toast(getString(R.string.crop_img_failure));
         }
@@ -260,14 +260,14 @@ public class VshopInfoActivity extends CustomerActivity implements ResponseListe
     @Override
     public void onRequestSuccess(Object obj, int tag) {
         mProgressDlg.hide();
-        if (tag == 4001) {
+        if (tag == UpdateVshopInfoRequest.TAG) {
             UpdateVshopInfoResponse response = (UpdateVshopInfoResponse) obj;
-            UserShopModel uSM = response.getData();
-            UserShopModel getUSM = UserInfoCache.getInstance().getUserShopInfo();
+            UserShopModel updatedModel = response.getData();
+            UserShopModel cachedModel = UserInfoCache.getInstance().getUserShopInfo();
             // Only the logo URL from the response replaces the cached one. afterCreate then loads
             // the new image.
-            getUSM.setLogo(uSM.getLogo());
-            UserInfoCache.getInstance().putUserShopInfo(getUSM);
+            cachedModel.setLogo(updatedModel.getLogo());
+            UserInfoCache.getInstance().putUserShopInfo(cachedModel);
             afterCreate();
             ToastHelper.toast(getString(R.string.change_success));
         }
@@ -276,7 +276,7 @@ public class VshopInfoActivity extends CustomerActivity implements ResponseListe
     @Override
     public void onRequestFailure(CustomerError error, int tag) {
         mProgressDlg.hide();
-        if (tag == 4001) {
+        if (tag == UpdateVshopInfoRequest.TAG) {
             ToastHelper.toast(error.getErrorMsg());
         }
     }

@@ -72,9 +72,9 @@ public class VshopNameActivity extends CustomerActivity implements ResponseListe
                 // The empty-input toast reuses the same hint string as the description screen.
                 if (!TextUtils.isEmpty(mEtVshopName.getText().toString().trim())) {
                     mProgressDlg.show();
-                    UpdateVshopInfoRequest getWithDrawFeeRequest = new UpdateVshopInfoRequest(this, this);
-                    getWithDrawFeeRequest.setName(mEtVshopName.getText().toString().trim());
-                    getWithDrawFeeRequest.sendRequest();
+                    UpdateVshopInfoRequest request = new UpdateVshopInfoRequest(this, this);
+                    request.setName(mEtVshopName.getText().toString().trim());
+                    request.sendRequest();
                 } else {
                     ToastHelper.toast(getString(R.string.vshop_name_desc_hint));
                 }
@@ -88,14 +88,14 @@ public class VshopNameActivity extends CustomerActivity implements ResponseListe
         mProgressDlg.hide();
         // Only responses with tag 4001 are acted on. Any other tag just closes the progress
         // dialog.
-        if (tag == 4001) {
+        if (tag == UpdateVshopInfoRequest.TAG) {
             UpdateVshopInfoResponse response = (UpdateVshopInfoResponse) obj;
-            UserShopModel uSM = response.getData();
-            UserShopModel getUSM = UserInfoCache.getInstance().getUserShopInfo();
+            UserShopModel updatedModel = response.getData();
+            UserShopModel cachedModel = UserInfoCache.getInstance().getUserShopInfo();
             // Only the name from the response goes into the cached model. Its other fields stay as
             // they were before the whole model is written back.
-            getUSM.setName(uSM.getName());
-            UserInfoCache.getInstance().putUserShopInfo(getUSM);
+            cachedModel.setName(updatedModel.getName());
+            UserInfoCache.getInstance().putUserShopInfo(cachedModel);
             // Reloads the field from the updated cache before closing. The shop info screen
             // rereads the cache in onResume, so it shows the new name on return.
             afterCreate();
@@ -108,7 +108,7 @@ public class VshopNameActivity extends CustomerActivity implements ResponseListe
     @Override
     public void onRequestFailure(CustomerError error, int tag) {
         mProgressDlg.hide();
-        if (tag == 4001) {
+        if (tag == UpdateVshopInfoRequest.TAG) {
             ToastHelper.toast(error.getErrorMsg());
         }
     }
