@@ -108,7 +108,7 @@ public class CommodityListFragment extends CustomerFragment implements PtrLoadMo
 
 		@Override
 		public void onRequestSuccess(Object obj, int tag) {
-			if (8001 == tag) {
+			if (CommodityRequest.TAG == tag) {
 				if (mPtrLoadMoreListView == null) {
 					return;
 				}
@@ -135,7 +135,7 @@ public class CommodityListFragment extends CustomerFragment implements PtrLoadMo
 
 		@Override
 		public void onRequestFailure(CustomerError error, int tag) {
-			if (8001 == tag) {
+			if (CommodityRequest.TAG == tag) {
 				if (mPtrLoadMoreListView == null) {
 					return;
 				}

@@ -121,7 +121,7 @@ public class LogisticsActivity extends CustomerActivity implements
 
 	@Override
 	public void onRequestSuccess(Object obj, int tag) {
-		if (tag == 8002) {
+		if (tag == LogisticsRequest.TAG) {
 			LogisticsResponse response = (LogisticsResponse) obj;
 			mLogisticsModel = response.getData();
 			mData.clear();
@@ -139,7 +139,7 @@ public class LogisticsActivity extends CustomerActivity implements
 
 	@Override
 	public void onRequestFailure(CustomerError error, int tag) {
-		if (tag == 8002) {
+		if (tag == LogisticsRequest.TAG) {
 			ToastHelper.toast(error.getErrorMsg());
 			mPtrListView.refreshFailure();
 		}

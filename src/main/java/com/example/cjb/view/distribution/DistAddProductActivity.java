@@ -194,7 +194,7 @@ public class DistAddProductActivity extends CustomerActivity implements Response
     public void onRequestSuccess(Object obj, int tag) {
         // Only the 5005 response, cast here to the category response, is handled. Add-product
         // replies go to the per-call Listener.
-        if (tag == 5005) {
+        if (tag == DistAddPdctCategoryRequest.TAG) {
             mProgressDlg.hide();
             DistAddPdctCategoryResponse response = (DistAddPdctCategoryResponse) obj;
             mHeaderMenuList.clear();
@@ -205,7 +205,7 @@ public class DistAddProductActivity extends CustomerActivity implements Response
 
     @Override
     public void onRequestFailure(CustomerError error, int tag) {
-        if (tag == 5005) {
+        if (tag == DistAddPdctCategoryRequest.TAG) {
             mProgressDlg.hide();
             ToastHelper.toast(error.getErrorMsg());
         } else {
@@ -242,7 +242,7 @@ public class DistAddProductActivity extends CustomerActivity implements Response
 
         @Override
         public void onRequestSuccess(Object obj, int tag) {
-            if (tag == 5003) {
+            if (tag == DistAddRequest.TAG) {
                 DistAddResponse response = (DistAddResponse) obj;
                 mProgressDlg.hide();
                 // The product object is changed in place. The fragment on the current page and the
@@ -268,7 +268,7 @@ public class DistAddProductActivity extends CustomerActivity implements Response
 
         @Override
         public void onRequestFailure(CustomerError error, int tag) {
-            if (tag == 5003) {
+            if (tag == DistAddRequest.TAG) {
                 mProgressDlg.hide();
                 ToastHelper.toast(error.getErrorMsg());
             }

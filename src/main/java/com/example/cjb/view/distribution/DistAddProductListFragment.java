@@ -127,7 +127,7 @@ public class DistAddProductListFragment extends CustomerFragment implements PtrL
 
         @Override
         public void onRequestSuccess(Object obj, int tag) {
-            if (tag == 5006) {
+            if (tag == DistAddPdctCtListRequest.TAG) {
                 if (mPtrLoadMoreListView != null
                         && mPtrLoadMoreListView.getPageIndex() == pageIndex) {
                     DistAddPdctCtListResponse response = (DistAddPdctCtListResponse) obj;
@@ -154,7 +154,7 @@ public class DistAddProductListFragment extends CustomerFragment implements PtrL
 
         @Override
         public void onRequestFailure(CustomerError error, int tag) {
-            if (tag == 5006) {
+            if (tag == DistAddPdctCtListRequest.TAG) {
                 if (mPtrLoadMoreListView != null
                         && mPtrLoadMoreListView.getPageIndex() == pageIndex) {
                     ToastHelper.toast(error.getErrorMsg());

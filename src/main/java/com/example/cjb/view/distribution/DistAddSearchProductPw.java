@@ -206,7 +206,7 @@ public class DistAddSearchProductPw extends BasePopUpwindow {
 
         @Override
         public void onRequestSuccess(Object obj, int tag) {
-            if (tag == 5006) {
+            if (tag == DistAddPdctCtListRequest.TAG) {
                 // Only replies for the current page of the current search count. mPageIndex
                 // advances only on success, so after a failure the next scroll retries the same page.
                 if (pageIndex == mPageIndex && keyword.equals(mCurSearchCondition)) {
@@ -232,7 +232,7 @@ public class DistAddSearchProductPw extends BasePopUpwindow {
 
         @Override
         public void onRequestFailure(CustomerError error, int tag) {
-            if (tag == 5006) {
+            if (tag == DistAddPdctCtListRequest.TAG) {
                 if (pageIndex == mPageIndex && keyword.equals(mCurSearchCondition)) {
                     mProgressDlg.hide();
                     ToastHelper.toast(error.getErrorMsg());

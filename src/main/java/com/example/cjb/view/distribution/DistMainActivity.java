@@ -291,7 +291,7 @@ public class DistMainActivity extends CustomerActivity implements
     @Override
     public void onRequestSuccess(Object obj, int tag) {
         switch (tag) {
-            case 5004:
+            case DistDeleteRequest.TAG:
                 mProgressDlg.hide();
                 ToastHelper.toast(getString(R.string.dist_delete_product_success));
                 // After a delete the whole list is reloaded from page 0 instead of the row being
@@ -306,7 +306,7 @@ public class DistMainActivity extends CustomerActivity implements
     @Override
     public void onRequestFailure(CustomerError error, int tag) {
         switch (tag) {
-            case 5004:
+            case DistDeleteRequest.TAG:
                 ToastHelper.toast(error.getErrorMsg());
                 mProgressDlg.hide();
                 break;
@@ -330,7 +330,7 @@ public class DistMainActivity extends CustomerActivity implements
         @Override
         public void onRequestSuccess(Object obj, int tag) {
             switch (tag) {
-                case 5001:
+                case DistListRequest.TAG:
                     if (mPtrLoadMoreListView.getPageIndex() != pageIndex) {
                         break;
                     }
@@ -365,7 +365,7 @@ public class DistMainActivity extends CustomerActivity implements
         @Override
         public void onRequestFailure(CustomerError error, int tag) {
             switch (tag) {
-                case 5001:
+                case DistListRequest.TAG:
                     if (mPtrLoadMoreListView.getPageIndex() != pageIndex) {
                         break;
                     }

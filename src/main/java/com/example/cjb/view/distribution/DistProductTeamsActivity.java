@@ -232,7 +232,7 @@ public class DistProductTeamsActivity extends CustomerActivity implements
 		@Override
 		public void onRequestSuccess(Object obj, int tag) {
 			switch (tag) {
-			case 5002:
+			case DistDetailsRequest.TAG:
 				// Replies for a page index the list has moved past are dropped.
 				if (pageIndex != mPtrLoadMoreListView.getPageIndex()) {
 					break;
@@ -272,7 +272,7 @@ public class DistProductTeamsActivity extends CustomerActivity implements
 		@Override
 		public void onRequestFailure(CustomerError error, int tag) {
 			switch (tag) {
-			case 5002:
+			case DistDetailsRequest.TAG:
 				if (pageIndex != mPtrLoadMoreListView.getPageIndex()) {
 					break;
 				}

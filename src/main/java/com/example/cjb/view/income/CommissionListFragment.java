@@ -124,7 +124,7 @@ public class CommissionListFragment extends CustomerFragment implements PtrLoadM
         @Override
         public void onRequestSuccess(Object obj, int tag) {
             switch (tag) {
-                case 2002://佣金记录
+                case CommissionsRequest.TAG://佣金记录
                     if (obj instanceof CommissionsResponse) {
                         mPtrLoadMoreListView.loadSuccess();
                         CommissionsResponse response = (CommissionsResponse) obj;
@@ -176,7 +176,7 @@ public class CommissionListFragment extends CustomerFragment implements PtrLoadM
         @Override
         public void onRequestFailure(CustomerError error, int tag) {
             switch (tag) {
-                case 2002://佣金记录
+                case CommissionsRequest.TAG://佣金记录
                     ToastHelper.toast(error.getErrorMsg());
                     mPtrLoadMoreListView.loadFailure();
                     break;

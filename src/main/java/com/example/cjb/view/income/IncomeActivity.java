@@ -128,7 +128,7 @@ public class IncomeActivity extends CustomerActivity implements ResponseListener
     @Override
     public void onRequestSuccess(Object obj, int tag) {
         switch (tag) {
-            case 3001://收益管理
+            case VshopInfoRequest.TAG://收益管理
                 // Tag 3001 is expected to carry a VshopInfoResponse.
                 VshopInfoResponse response = (VshopInfoResponse) obj;
                 UserShopModel incomeModel = response.getIncomeModel();
@@ -145,7 +145,7 @@ public class IncomeActivity extends CustomerActivity implements ResponseListener
     @Override
     public void onRequestFailure(CustomerError error, int tag) {
         switch (tag) {
-            case 3001://收益管理
+            case VshopInfoRequest.TAG://收益管理
                 ToastHelper.toast(error.getErrorMsg());
                 break;
             default:

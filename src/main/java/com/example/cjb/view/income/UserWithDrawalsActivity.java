@@ -169,7 +169,7 @@ public class UserWithDrawalsActivity extends CustomerActivity implements Respons
         // Two separate switches each handle one tag, so a reply passes through both and only the
         // matching case acts.
         switch (tag) {
-            case 2004://申请提现
+            case CommissionApplyRequest.TAG://申请提现
                 if (obj instanceof CommissionsApplyResponse) {
                     CommissionsApplyResponse response = (CommissionsApplyResponse) obj;
                     if (response.getSuccess() == 1) {//成功
@@ -186,7 +186,7 @@ public class UserWithDrawalsActivity extends CustomerActivity implements Respons
                 break;
         }
         switch (tag) {
-            case 2003://可提现
+            case CommissionsAvaliableRequest.TAG://可提现
                 if (obj instanceof CommissionsAvailableResponse) {
                     CommissionsAvailableResponse response1 = (CommissionsAvailableResponse) obj;
                     if (response1.getSuccess() == 1) {
@@ -208,12 +208,12 @@ public class UserWithDrawalsActivity extends CustomerActivity implements Respons
     @Override
     public void onRequestFailure(CustomerError error, int tag) {
         switch (tag) {
-            case 2004://申请提现
+            case CommissionApplyRequest.TAG://申请提现
                 ToastHelper.toast(error.getErrorMsg());
                 break;
         }
         switch (tag) {
-            case 2003://可提现
+            case CommissionsAvaliableRequest.TAG://可提现
                 ToastHelper.toast(error.getErrorMsg());
                 break;
         }

@@ -105,7 +105,7 @@ public class WdRecordsActivity extends CustomerActivity implements PtrLoadMoreBa
         public void onRequestSuccess(Object obj, int tag) {
             // Replies for any page other than the list view's current one are dropped, so a late
             // reply cannot clear or append to the list.
-            if (tag == 4003 && pageIndex == mPtrLoadMoreListView.getPageIndex()) {
+            if (tag == WdRecordsRequset.TAG && pageIndex == mPtrLoadMoreListView.getPageIndex()) {
                 WdRecordsResponse response = (WdRecordsResponse) obj;
                 // Fewer rows than the page size of 10 ends paging. For example, 7 rows sets
                 // hasNext to false, while a full page of 10 keeps it true even if the next page
@@ -130,7 +130,7 @@ public class WdRecordsActivity extends CustomerActivity implements PtrLoadMoreBa
 
         @Override
         public void onRequestFailure(CustomerError error, int tag) {
-            if (tag == 4003 && pageIndex == mPtrLoadMoreListView.getPageIndex()) {
+            if (tag == WdRecordsRequset.TAG && pageIndex == mPtrLoadMoreListView.getPageIndex()) {
                 ToastHelper.toast(error.getErrorMsg());
                 mPtrLoadMoreListView.loadFailure();
             }

@@ -115,7 +115,7 @@ public class MallMainFragment extends CustomerFragment implements
 	@Override
 	public void onRequestSuccess(Object obj, int tag) {
 		// Only responses tagged 2001 are handled. Other tags are ignored.
-		if (tag == 2001) {
+		if (tag == MallInfoRequest.TAG) {
 			MallInfoResponse res = (MallInfoResponse) obj;
 			setVpPic(res.getSlide());
 			setVpMenu(res.getSliderNav());
@@ -174,7 +174,7 @@ public class MallMainFragment extends CustomerFragment implements
 	public void onRequestFailure(CustomerError error, int tag) {
 		// On failure the current list and header are kept; only the refresh state is ended and the
 		// error message is shown.
-		if (tag == 2001) {
+		if (tag == MallInfoRequest.TAG) {
 			mPtrLoadMoreListView.loadFailure();
 			mPtrLoadMoreListView.setHasNext(false);
 			ToastHelper.toast(error.getErrorMsg());

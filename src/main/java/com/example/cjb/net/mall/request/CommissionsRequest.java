@@ -3,6 +3,7 @@ package com.example.cjb.net.mall.request;
 import android.content.Context;
 
 import com.example.cjb.net.base.BaseRequest;
+import com.example.cjb.net.base.OperationTags;
 import com.example.cjb.net.mall.response.CommissionsResponse;
 import com.welravia.common.encrypt.MD5;
 import com.welravia.network.connect.volley.Listener.ResponseListener;
@@ -12,7 +13,7 @@ import com.welravia.network.connect.volley.Listener.ResponseListener;
  */
 public class CommissionsRequest extends BaseRequest<CommissionsResponse> {
 
-	public static final int TAG = 2002;
+	public static final int TAG = OperationTags.Mall.COMMISSION_DETAIL_TAG;
 	private String token;
 	//页码，从1开始
 	private int page;

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.android.volley.Request;
 import com.example.cjb.data.cache.UserInfoCache;
 import com.example.cjb.net.base.BaseRequest;
+import com.example.cjb.net.base.OperationTags;
 import com.example.cjb.net.vshop.response.UpdateVshopInfoResponse;
 import com.welravia.common.encrypt.MD5;
 import com.welravia.network.connect.volley.Listener.ResponseListener;
@@ -15,7 +16,7 @@ import com.welravia.network.connect.volley.Listener.ResponseListener;
  */
 public class UpdateVshopInfoRequest extends BaseRequest<UpdateVshopInfoResponse> {
 
-    public final static int TAG = 4001;
+    public final static int TAG = OperationTags.Vshop.UPDATE_VSHOP_INFO;
 
     //店铺名称
     private String name;

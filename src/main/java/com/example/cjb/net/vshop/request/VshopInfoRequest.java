@@ -3,6 +3,7 @@ package com.example.cjb.net.vshop.request;
 import android.content.Context;
 
 import com.example.cjb.net.base.BaseRequest;
+import com.example.cjb.net.base.OperationTags;
 import com.example.cjb.net.vshop.response.VshopInfoResponse;
 import com.welravia.network.connect.volley.Listener.ResponseListener;
 
@@ -11,7 +12,7 @@ import com.welravia.network.connect.volley.Listener.ResponseListener;
  */
 public class VshopInfoRequest extends BaseRequest<VshopInfoResponse> {
 
-    public final static int TAG = 3001;
+    public final static int TAG = OperationTags.Income.GET_INCOME_INFO;
 
     public VshopInfoRequest(Context context, ResponseListener listener) {
         super(context, TAG, listener);
