@@ -94,12 +94,11 @@ public class CommonInput extends LinearLayout implements View.OnClickListener {
      * 设置左侧图标
      */
     private void setIvLeft() {
-        // The styleable is read by index, so these numbers must follow the attribute order of
-        // common_input. A resource id of -1 means none was given, and the icon is hidden.
-        mIvLeftBkgId = mTypedArray.getResourceId(0, -1);
+        // A resource id of -1 means none was given, and the icon is hidden.
+        mIvLeftBkgId = mTypedArray.getResourceId(R.styleable.common_input_iv_left_background, -1);
         // When unset, the size falls back to WRAP_CONTENT and is used as the layout size.
-        mIvLeftWidth = mTypedArray.getDimensionPixelSize(1, LayoutParams.WRAP_CONTENT);
-        mIvLeftHeight = mTypedArray.getDimensionPixelSize(2, LayoutParams.WRAP_CONTENT);
+        mIvLeftWidth = mTypedArray.getDimensionPixelSize(R.styleable.common_input_iv_left_width, LayoutParams.WRAP_CONTENT);
+        mIvLeftHeight = mTypedArray.getDimensionPixelSize(R.styleable.common_input_iv_left_height, LayoutParams.WRAP_CONTENT);
         if (-1 != mIvLeftBkgId) {
             mIvLeft.setBackgroundResource(mIvLeftBkgId);
 
@@ -117,13 +116,13 @@ public class CommonInput extends LinearLayout implements View.OnClickListener {
      * 设置左侧文字
      */
     private void setTvLeft() {
-        mTvLeftTxt = mTypedArray.getString(3);
+        mTvLeftTxt = mTypedArray.getString(R.styleable.common_input_tv_left_txt);
         // The default 0 is a fully transparent color.
-        mTvLeftColor = mTypedArray.getColor(4, 0);
+        mTvLeftColor = mTypedArray.getColor(R.styleable.common_input_tv_left_color, 0);
         // Text size is read as a plain float (default 20) and applied as SP, so the attribute must
         // be a number, not a dimension.
-        mTvLeftSize = mTypedArray.getFloat(5, 20);
-        mTvLeftMarginLeft = mTypedArray.getDimensionPixelSize(6,
+        mTvLeftSize = mTypedArray.getFloat(R.styleable.common_input_tv_left_size, 20);
+        mTvLeftMarginLeft = mTypedArray.getDimensionPixelSize(R.styleable.common_input_tv_left_marginleft,
                 getResources().getDimensionPixelSize(R.dimen.common_input_margin_left));
         // With missing or empty text the label is hidden, and its color, size and margin are not
         // applied.
@@ -147,20 +146,20 @@ public class CommonInput extends LinearLayout implements View.OnClickListener {
      */
     private void setEt() {
 
-        mEtTxtColor = mTypedArray.getColor(8, 0);
-        mEtTxtSize = mTypedArray.getFloat(9, 16);
-        mEtHintColor = mTypedArray.getColor(11, 0);
-        mEtHint = mTypedArray.getString(12);
-        mEtMarginLeft = mTypedArray.getDimensionPixelSize(13,
+        mEtTxtColor = mTypedArray.getColor(R.styleable.common_input_et_txt_color, 0);
+        mEtTxtSize = mTypedArray.getFloat(R.styleable.common_input_et_txt_size, 16);
+        mEtHintColor = mTypedArray.getColor(R.styleable.common_input_et_txt_hint_color, 0);
+        mEtHint = mTypedArray.getString(R.styleable.common_input_et_txt_hint);
+        mEtMarginLeft = mTypedArray.getDimensionPixelSize(R.styleable.common_input_et_txt_marginleft,
                 getResources().getDimensionPixelSize(R.dimen.common_input_margin_left));
-        mEtDigits = mTypedArray.getString(7);
+        mEtDigits = mTypedArray.getString(R.styleable.common_input_et_txt_digits);
 
         mEt.setTextColor(mEtTxtColor);
         mEt.setTextSize(TypedValue.COMPLEX_UNIT_SP, mEtTxtSize);
         mEt.setHintTextColor(mEtHintColor);
         mEt.setHint(mEtHint);
         // Only masks what is displayed. The input type is unchanged.
-        boolean isPwd = mTypedArray.getBoolean(10, false);
+        boolean isPwd = mTypedArray.getBoolean(R.styleable.common_input_et_txt_pwd, false);
         if (isPwd) {
             mEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
@@ -220,9 +219,9 @@ public class CommonInput extends LinearLayout implements View.OnClickListener {
      * 清除按钮
      */
     private void setIvClear() {
-        mIvClearBkgId = mTypedArray.getResourceId(14, -1);
-        mIvClearWidth = mTypedArray.getDimensionPixelSize(15, LayoutParams.WRAP_CONTENT);
-        mIvClearHeight = mTypedArray.getDimensionPixelSize(16, LayoutParams.WRAP_CONTENT);
+        mIvClearBkgId = mTypedArray.getResourceId(R.styleable.common_input_iv_btn_clear_background, -1);
+        mIvClearWidth = mTypedArray.getDimensionPixelSize(R.styleable.common_input_iv_btn_clear_width, LayoutParams.WRAP_CONTENT);
+        mIvClearHeight = mTypedArray.getDimensionPixelSize(R.styleable.common_input_iv_btn_clear_height, LayoutParams.WRAP_CONTENT);
         if (-1 != mIvClearBkgId) {
             mIvClear.setBackgroundResource(mIvClearBkgId);
 
