@@ -70,8 +70,6 @@ public class CarouselViewPager extends RelativeLayout
         mVp = (ViewPager) findViewById(R.id.vp_content);
         mLlIndicatror = (LinearLayout) findViewById(R.id.ll_indicaror);
 
-        // setIndicator reads this array by index, so the indexes follow the attribute order of the
-        // viewpager_point styleable.
         mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.viewpager_point);
         setIndicator();
         mTypedArray.recycle();
@@ -80,13 +78,13 @@ public class CarouselViewPager extends RelativeLayout
 
     private void setIndicator()
     {
-        mNormalIndctBkg = mTypedArray.getResourceId(0, R.drawable.point_nor);
-        mSelectedIndctBkg = mTypedArray.getResourceId(1, R.drawable.point_selected);
-        mLlIndctMarginTop = mTypedArray.getDimensionPixelSize(2, 0);
-        mLlIndctMarginLeft = mTypedArray.getDimensionPixelSize(3, 0);
-        mIndctWidth = mTypedArray.getDimensionPixelOffset(4, getContext().getResources().getDimensionPixelSize(
+        mNormalIndctBkg = mTypedArray.getResourceId(R.styleable.viewpager_point_indicator_normal_bkg, R.drawable.point_nor);
+        mSelectedIndctBkg = mTypedArray.getResourceId(R.styleable.viewpager_point_indicator_selected_bkg, R.drawable.point_selected);
+        mLlIndctMarginTop = mTypedArray.getDimensionPixelSize(R.styleable.viewpager_point_indicator_margin_top, 0);
+        mLlIndctMarginLeft = mTypedArray.getDimensionPixelSize(R.styleable.viewpager_point_indicator_margin_left, 0);
+        mIndctWidth = mTypedArray.getDimensionPixelOffset(R.styleable.viewpager_point_indicator_width, getContext().getResources().getDimensionPixelSize(
                 R.dimen.vp_indicator_point_size));
-        mIndctHeight = mTypedArray.getDimensionPixelOffset(5, getContext().getResources().getDimensionPixelSize(
+        mIndctHeight = mTypedArray.getDimensionPixelOffset(R.styleable.viewpager_point_indicator_height, getContext().getResources().getDimensionPixelSize(
                 R.dimen.vp_indicator_point_size));
         System.out.println("fdasf" + mLlIndctMarginTop);
         System.out.println("fdasf" + mLlIndctMarginLeft);
