@@ -73,10 +73,9 @@ public class PtrBase<T extends View> extends RelativeLayout implements PtrBaseIn
         mRlContent = (RelativeLayout) findViewById(R.id.rl_content);
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.ptr);
-        // Styleable indices 0 and 2 are the content background and the empty layout. -1 means the
-        // attribute was not given.
-        mContentBkgId = typedArray.getResourceId(0, -1);
-        mEmptyLayoutId = typedArray.getResourceId(2, -1);
+        // -1 means the attribute was not given.
+        mContentBkgId = typedArray.getResourceId(R.styleable.ptr_content_bkg, -1);
+        mEmptyLayoutId = typedArray.getResourceId(R.styleable.ptr_empty_layout, -1);
         typedArray.recycle();
         if (mContentBkgId != -1) {
             mRlContent.setBackgroundResource(mContentBkgId);

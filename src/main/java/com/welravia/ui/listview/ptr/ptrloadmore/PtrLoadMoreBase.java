@@ -94,11 +94,10 @@ public abstract class PtrLoadMoreBase<T extends AbsListView> extends RelativeLay
 		mRlContent = (RelativeLayout) findViewById(R.id.rl_content);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.ptr);
-		mContentBkgId = typedArray.getResourceId(0, -1);
-		// Index 1 is the footer layout, kept for setFooterView implementations. -1 when it is
-		// absent.
-		mFooterLayoutId = typedArray.getResourceId(1, -1);
-		mEmptyLayoutId = typedArray.getResourceId(2, -1);
+		mContentBkgId = typedArray.getResourceId(R.styleable.ptr_content_bkg, -1);
+		// The footer layout is kept for setFooterView implementations. -1 when it is absent.
+		mFooterLayoutId = typedArray.getResourceId(R.styleable.ptr_footer_layout, -1);
+		mEmptyLayoutId = typedArray.getResourceId(R.styleable.ptr_empty_layout, -1);
 		typedArray.recycle();
 		if (mContentBkgId != -1) {
 			mRlContent.setBackgroundResource(mContentBkgId);
