@@ -19,16 +19,16 @@ public class PtrLoadMoreFlexiListView extends PtrLoadMoreBase<ListView> {
         super(context);
         // The layout is inflated with no parent. Only the FlexiListView inside it is passed to
         // setRefreshView, typed as a plain ListView for the base class.
-        View flexiListView = LayoutInflater.from(context).inflate(R.layout.ptr_flexi_l_listview,null);
-        FlexiListView plvView = (FlexiListView) flexiListView.findViewById(R.id.flv_content);
-        setRefreshView(plvView);
+        View plvView = LayoutInflater.from(context).inflate(R.layout.ptr_flexi_l_listview,null);
+        FlexiListView flexiListView = (FlexiListView) plvView.findViewById(R.id.flv_content);
+        setRefreshView(flexiListView);
     }
 
     public PtrLoadMoreFlexiListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        View flexiListView = LayoutInflater.from(context).inflate(R.layout.ptr_flexi_l_listview,null);
-        FlexiListView plvView = (FlexiListView) flexiListView.findViewById(R.id.flv_content);
-        setRefreshView(plvView);
+        View plvView = LayoutInflater.from(context).inflate(R.layout.ptr_flexi_l_listview,null);
+        FlexiListView flexiListView = (FlexiListView) plvView.findViewById(R.id.flv_content);
+        setRefreshView(flexiListView);
     }
 
 

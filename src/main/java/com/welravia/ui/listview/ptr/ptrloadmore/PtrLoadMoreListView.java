@@ -18,16 +18,16 @@ public class PtrLoadMoreListView extends PtrLoadMoreBase<ListView> {
         super(context);
         // The layout is inflated without a parent. Only the ListView inside is kept and passed to
         // setRefreshView.
-        View listView = LayoutInflater.from(context).inflate(R.layout.ptr_listview,null);
-        ListView plvView = (ListView) listView.findViewById(R.id.lv_content);
-        setRefreshView(plvView);
+        View plvView = LayoutInflater.from(context).inflate(R.layout.ptr_listview,null);
+        ListView listView = (ListView) plvView.findViewById(R.id.lv_content);
+        setRefreshView(listView);
     }
 
     public PtrLoadMoreListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        View listView = LayoutInflater.from(context).inflate(R.layout.ptr_listview,null);
-        ListView plvView = (ListView) listView.findViewById(R.id.lv_content);
-        setRefreshView(plvView);
+        View plvView = LayoutInflater.from(context).inflate(R.layout.ptr_listview,null);
+        ListView listView = (ListView) plvView.findViewById(R.id.lv_content);
+        setRefreshView(listView);
     }
 
 
