@@ -1,6 +1,7 @@
 package com.welravia.ui.popupwindow;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -93,7 +94,7 @@ public abstract class BasePopUpwindow extends CustomerPwAnimation implements
         // it through setWidth/setHeight. The transparent background set first is cleared to null
         // below. The window takes no focus but reacts to outside touches.
         mPopupWindow = new PopupWindow(mContentView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopupWindow.setWidth(LayoutParams.WRAP_CONTENT);
         mPopupWindow.setHeight(LayoutParams.WRAP_CONTENT);
         mPopupWindow.setOutsideTouchable(true);
